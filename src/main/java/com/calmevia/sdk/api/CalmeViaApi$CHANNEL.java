@@ -1,0 +1,49 @@
+package com.calmevia.sdk.api;
+
+public enum CalmeViaApi$CHANNEL {
+    MIAN_HUA_TANG("000000"),
+    AIJIA_TV("000001"),
+    WANDOUAJI_TV("000002"),
+    QiHOO_TV("000003"),
+    QIPO_TV("000004"),
+    SHAFA_TV("000005"),
+    HAIXIN_TV("000006"),
+    LESHI_TV("000007"),
+    MIKU_TV("000008"),
+    DANGBEI_TV("000009"),
+    SHIXUN_TV("000010"),
+    HUANSHI_TV("000011"),
+    MEIZU_TV("000012"),
+    LG_TV("000013"),
+    ZHINENGZHIJIA_TV("000014"),
+    TCL_TV("000015"),
+    CHANGHONG_TV("000016"),
+    CHUANGWEI_TV("000017"),
+    PP_TV("000018"),
+    NINGMENG_TV("000019"),
+    ANDROIDZHIJIA_TV("000020"),
+    MUMAYI_TV("000021"),
+    JIFENG_TV("000022"),
+    WANGYI_TV("000023"),
+    AMLOGIC_TV("000024"),
+    ALLWINNER_TV("000025"),
+    ROCKCHIP_TV("000026"),
+    MEDIATEK_TV("000027"),
+    YINYONGBAO_TV("000028"),
+    JUDOUWANGLUO_TV("000029"),
+    VST_TV("000030"),
+    KAIBOER_TV("000031"),
+    XIAOMIZEKAISI_TV("000032"),
+    RK_TIANKUANG_TV("000033"),
+    BOXMATE_TV("000034"),
+    YIQICHANG_TV("000035"),
+    XIANGRUIDIANZI_TV("000036"),
+    WUKONGYAOKONG_TV("000037"),
+    UTDANDAN_TV("000039");
+
+    public final String value;
+
+    CalmeViaApi$CHANNEL(String value) {
+        this.value = value;
+    }
+}

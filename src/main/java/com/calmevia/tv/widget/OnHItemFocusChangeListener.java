@@ -1,0 +1,16 @@
+package com.calmevia.tv.widget;
+
+import android.view.View;
+
+/**
+ * 子Item获得焦点时的自定义状态改变
+ *
+ * @see SmoothHListView
+ */
+public interface OnHItemFocusChangeListener {
+    /**
+     * SmoothHListView calls this with the item being left and its position, force false, before
+     * scrolling and scheduling the move.
+     */
+    public void onItemFocus(View v, int position, boolean force);
+}

@@ -1,0 +1,4 @@
+package com.calmevia.tvhelper;
+
+public final class Constants {
+}

@@ -1,0 +1,65 @@
+package com.calmevia.tvhelper;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.calmevia.sdk.model.Game;
+import com.lidroid.xutils.c.b;
+
+import java.io.File;
+
+class DownloadCallback2 extends com.lidroid.xutils.d.a.d {
+	final GameItemClickListener itemClick;
+	private final int position;
+	private final TextView statusText;
+	private final ProgressBar progressBar;
+
+	DownloadCallback2(GameItemClickListener itemClick, int pos, ProgressBar pBar, TextView statusText) {
+		this.itemClick = itemClick;
+		this.position = pos;
+		progressBar = pBar;
+		this.statusText = statusText;
+	}
+
+	@Override
+	public void a(long total, long current, boolean isUploading) {
+		progressBar.setMax((int) total);
+		progressBar.setProgress((int) current);
+		statusText.setVisibility(View.INVISIBLE);
+		super.a(total, current, isUploading);
+	}
+
+	@Override
+	public void a(b error, String message) {
+		MyApplication.getInstance().decreaseActivityCount();
+		Toast.makeText(itemClick.callback.activity.getApplicationContext(), "访问网络异常", Toast.LENGTH_LONG).show();
+		itemClick.callback.activity.keyCodes[position] = itemClick.callback.activity.keyCodes[position]
+				& 257;
+		statusText.setText("下载");
+		progressBar.setVisibility(View.GONE);
+		System.out.println("下载失败");
+	}
+
+	@Override
+	public void a(com.lidroid.xutils.d.h responseInfo) {
+		MyApplication.getInstance().decreaseActivityCount();
+		itemClick.callback.activity.keyCodes[position] = itemClick.callback.activity.keyCodes[position]
+				& 257;
+		itemClick.callback.activity.keyCodes[position] = itemClick.callback.activity.keyCodes[position]
+				| (1 << 0);
+		System.out.println("下载成功");
+		progressBar.setVisibility(View.GONE);
+		statusText.setText("安装");
+		File downloadedFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
+				+ ((Game) itemClick.callback.activity.screenshots.get(position)).getPackageName() + ".apk");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(downloadedFile), "application/vnd.android.package-archive");
+		itemClick.callback.activity.startActivity(intent);
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.calmevia.tvhelper;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemSelectedListener;
+
+class GameItemSelectedListener2 implements OnItemSelectedListener {
+
+	final RecommendCallback parent;
+
+	GameItemSelectedListener2(RecommendCallback callback) {
+		this.parent = callback;
+	}
+
+	@Override
+	public void onItemSelected(AdapterView adapterView, View view, int position, long l) {
+		parent.activity.adapter.setSelectedPosition(position);
+		parent.activity.adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView adapterView) {
+	}
+}

@@ -1,0 +1,13 @@
+package com.calmevia.tvhelper;
+
+public class KeyValue {
+	
+	public final String key;
+	
+	public final Object value;
+	
+	public KeyValue(String key, Object value) {
+		this.key = key;
+		this.value = value;
+	}
+}
