@@ -14,7 +14,8 @@ public class CalmeViaApi {
     public static final String HTTPMETHOD_POST = "POST";
 
     private static final String LOG_TAG = CalmeViaApi.class.getSimpleName();
-    private static final String URL_BASE = "http://203.0.113.10/";
+    // The system property points the client at another server, such as the stand-in in stubs/.
+    private static final String URL_BASE = System.getProperty("calmevia.api.url", "http://203.0.113.10/");
     private static final String GAME_URL = URL_BASE + "game/direct";
     private static final String DATAREPORT_URL = URL_BASE + "datareport/direct";
     private static final String USER_URL = URL_BASE + "user/direct";
@@ -146,5 +147,92 @@ public class CalmeViaApi {
         return request(USER_URL, method, params, httpMethod);
     }
 
+    public enum CHANNEL {
+        MIAN_HUA_TANG("000000"),
+        AIJIA_TV("000001"),
+        WANDOUAJI_TV("000002"),
+        QiHOO_TV("000003"),
+        QIPO_TV("000004"),
+        SHAFA_TV("000005"),
+        HAIXIN_TV("000006"),
+        LESHI_TV("000007"),
+        MIKU_TV("000008"),
+        DANGBEI_TV("000009"),
+        SHIXUN_TV("000010"),
+        HUANSHI_TV("000011"),
+        MEIZU_TV("000012"),
+        LG_TV("000013"),
+        ZHINENGZHIJIA_TV("000014"),
+        TCL_TV("000015"),
+        CHANGHONG_TV("000016"),
+        CHUANGWEI_TV("000017"),
+        PP_TV("000018"),
+        NINGMENG_TV("000019"),
+        ANDROIDZHIJIA_TV("000020"),
+        MUMAYI_TV("000021"),
+        JIFENG_TV("000022"),
+        WANGYI_TV("000023"),
+        AMLOGIC_TV("000024"),
+        ALLWINNER_TV("000025"),
+        ROCKCHIP_TV("000026"),
+        MEDIATEK_TV("000027"),
+        YINYONGBAO_TV("000028"),
+        JUDOUWANGLUO_TV("000029"),
+        VST_TV("000030"),
+        KAIBOER_TV("000031"),
+        XIAOMIZEKAISI_TV("000032"),
+        RK_TIANKUANG_TV("000033"),
+        BOXMATE_TV("000034"),
+        YIQICHANG_TV("000035"),
+        XIANGRUIDIANZI_TV("000036"),
+        WUKONGYAOKONG_TV("000037"),
+        UTDANDAN_TV("000039");
 
+        public final String value;
+
+        CHANNEL(String value) {
+            this.value = value;
+        }
+    }
+
+    public enum LOCALE {
+        ZH_CN("zh_CN"),
+        EN_US("en_US");
+
+        public final String value;
+
+        LOCALE(String value) {
+            this.value = value;
+        }
+    }
+
+    public enum SOURCE {
+        TV("tv");
+
+        public final String value;
+
+        SOURCE(String value) {
+            this.value = value;
+        }
+    }
+
+    public enum GAME_TYPE {
+        APK("apk");
+
+        public final String value;
+
+        GAME_TYPE(String value) {
+            this.value = value;
+        }
+    }
+
+    public enum RANKING_TYPE {
+        RECOMMEND("recommend");
+
+        public final String value;
+
+        RANKING_TYPE(String value) {
+            this.value = value;
+        }
+    }
 }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class RankingApi extends CalmeViaApi {
 
 
-    public GameWrapper getRankingList(CalmeViaApi$RANKING_TYPE type, Integer pageIndex, Integer count) {
+    public GameWrapper getRankingList(CalmeViaApi.RANKING_TYPE type, Integer pageIndex, Integer count) {
         RequestParams params = new RequestParams();
         params.put("ranklistType", type.value);
         params.put("pageIndex", pageIndex);

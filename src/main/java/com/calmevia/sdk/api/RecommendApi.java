@@ -16,7 +16,7 @@ public class RecommendApi extends CalmeViaApi {
 
     public GameWrapper getRecommendList(Integer pageIndex, Integer count) {
         RequestParams params = new RequestParams();
-        params.put("ranklistType", CalmeViaApi$RANKING_TYPE.RECOMMEND.value);
+        params.put("ranklistType", CalmeViaApi.RANKING_TYPE.RECOMMEND.value);
         params.put("pageIndex", pageIndex);
         params.put("count", count);
 

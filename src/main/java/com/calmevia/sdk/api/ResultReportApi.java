@@ -30,7 +30,7 @@ public class ResultReportApi extends CalmeViaApi{
         ApiResponse apiResponse = new ApiResponse(BoxResult.class);
         try {
             JSONObject response = new JSONObject(json);
-            apiResponse.parseResponse(response);
+            apiResponse.parse(response);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -38,7 +38,7 @@ public class ResultReportApi extends CalmeViaApi{
         if (apiResponse.getCode() == 0) {
             return (BoxResult)apiResponse.getData();
         } else {
-            ApiException exception = new ApiException(apiResponse.getCode(), apiResponse.getMessage(), apiResponse.getExtra());
+            ApiException exception = new ApiException(apiResponse.getCode(), apiResponse.getMessage(), apiResponse.getSubMessage());
             // Detail is copied only when the response carries an error object; otherwise the
             // exception holds code, message and extra alone.
             if (apiResponse.getError() != null) {
@@ -62,7 +62,7 @@ public class ResultReportApi extends CalmeViaApi{
         ApiResponse apiResponse = new ApiResponse(EmptyResult.class);
         try {
             JSONObject response = new JSONObject(json);
-            apiResponse.parseResponse(response);
+            apiResponse.parse(response);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -70,7 +70,7 @@ public class ResultReportApi extends CalmeViaApi{
         if (apiResponse.getCode() == 0) {
             return (EmptyResult)apiResponse.getData();
         } else {
-            ApiException exception = new ApiException(apiResponse.getCode(), apiResponse.getMessage(), apiResponse.getExtra());
+            ApiException exception = new ApiException(apiResponse.getCode(), apiResponse.getMessage(), apiResponse.getSubMessage());
             if (apiResponse.getError() != null) {
                 exception.setDetail(apiResponse.getError().getDetail());
             }

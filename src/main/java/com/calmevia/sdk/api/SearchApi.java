@@ -26,7 +26,7 @@ public class SearchApi extends CalmeViaApi{
         ApiResponse apiResponse = new ApiResponse(GameWrapper.class);
         try {
             JSONObject response = new JSONObject(json);
-            apiResponse.parseResponse(response);
+            apiResponse.parse(response);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -34,7 +34,7 @@ public class SearchApi extends CalmeViaApi{
         if (apiResponse.getCode() == 0) {
             return (GameWrapper)apiResponse.getData();
         } else {
-            ApiException exception = new ApiException(apiResponse.getCode(), apiResponse.getMessage(), apiResponse.getExtra());
+            ApiException exception = new ApiException(apiResponse.getCode(), apiResponse.getMessage(), apiResponse.getSubMessage());
             if (apiResponse.getError() != null) {
                 exception.setDetail(apiResponse.getError().getDetail());
             }
@@ -53,7 +53,7 @@ public class SearchApi extends CalmeViaApi{
         ApiResponse apiResponse = new ApiResponse(GameWrapper.class);
         try {
             JSONObject response = new JSONObject(json);
-            apiResponse.parseResponse(response);
+            apiResponse.parse(response);
         } catch (JSONException e) {
             // As elsewhere, a malformed body is only logged and the code check still runs.
             e.printStackTrace();
@@ -62,7 +62,7 @@ public class SearchApi extends CalmeViaApi{
         if (apiResponse.getCode() == 0) {
             return (GameWrapper)apiResponse.getData();
         } else {
-            ApiException exception = new ApiException(apiResponse.getCode(), apiResponse.getMessage(), apiResponse.getExtra());
+            ApiException exception = new ApiException(apiResponse.getCode(), apiResponse.getMessage(), apiResponse.getSubMessage());
             if (apiResponse.getError() != null) {
                 exception.setDetail(apiResponse.getError().getDetail());
             }

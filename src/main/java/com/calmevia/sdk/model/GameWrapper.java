@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class GameWrapper implements ResultParser {
     private int total;
-    private List games;
+    private List<Game> games;
 
     @Override
     public Object parse(Object result) {
@@ -46,7 +46,7 @@ public class GameWrapper implements ResultParser {
         return this;
     }
 
-    public List getGames() {
+    public List<Game> getGames() {
         return games;
     }
 }
