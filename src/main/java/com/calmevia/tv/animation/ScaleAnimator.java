@@ -26,6 +26,10 @@ public class ScaleAnimator implements Runnable {
         this.duration = duration;
     }
 
+    public void setAnimationEndListener(AnimationEndListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * Setting stopped makes any run() already posted return without touching the view.
      */

@@ -43,7 +43,7 @@ public class CustomHListView extends SmoothHListView {
 
         // Index 0 is the scale, 1 when unset, which leaves the size unchanged. Index 1 is the
         // animation time in ms, 200 when unset.
-        TypedArray a = context.obtainStyledAttributes(attrs, R.ScaleGridView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScaleGridView, defStyle, 0);
         scale = a.getFloat(0, 1f);
         scaleAnimTime = a.getInt(1, 200);
         a.recycle();

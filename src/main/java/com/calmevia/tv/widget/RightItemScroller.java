@@ -24,6 +24,6 @@ class RightItemScroller implements Runnable {
         }
         // Next position, clamped to the last item: position 8 with 10 items gives 9, and position
         // 9 also gives 9.
-        hList.f(position + 1 < count - 1 ? position + 1 : count - 1, v.getLeft());
+        hList.setSelectionFromLeft(position + 1 < count - 1 ? position + 1 : count - 1, v.getLeft());
     }
 }

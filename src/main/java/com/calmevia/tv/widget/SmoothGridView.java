@@ -49,7 +49,7 @@ public class SmoothGridView extends GridView implements View.OnKeyListener {
     public SmoothGridView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, R.SmoothGridView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SmoothGridView, defStyle, 0);
         smoothAnimTime = a.getInt(0, 200);
         a.recycle();
 

@@ -42,7 +42,7 @@ public class SmoothHListView extends HListView implements View.OnKeyListener {
     public SmoothHListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, R.SmoothGridView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SmoothGridView, defStyle, 0);
         smoothAnimTime = a.getInt(0, 200);
         a.recycle();
 
@@ -103,7 +103,7 @@ public class SmoothHListView extends HListView implements View.OnKeyListener {
                     + getPaddingLeft() + getDividerWidth();
             /** 当前项位于List中的最右部，或者次右部 */
             if (offset > 0) {
-                c(offset, smoothAnimTime);
+                smoothScrollBy(offset, smoothAnimTime);
                 // No RightItemScroller is scheduled when the selected item is already the last
                 // visible one.
                 if (selPos < count && selPos != lastVisPos) {
@@ -131,7 +131,7 @@ public class SmoothHListView extends HListView implements View.OnKeyListener {
             // Second case example: itemWidth 300, left 150, padding 20 gives 170. The negated
             // value is passed for the leftward move.
             if (offset > 0) {
-                c(-offset, smoothAnimTime);
+                smoothScrollBy(-offset, smoothAnimTime);
                 // At the first item only the scroll happens.
                 if (selPos > 0) {
                     if (itemFocusChangeListener != null) {

@@ -46,7 +46,7 @@ public class ZoomGridView extends SmoothGridView {
 
         // Index 0 is the scale, 1 when unset, meaning no zoom. Index 1 is the animation time in
         // ms, 200 when unset.
-        TypedArray a = context.obtainStyledAttributes(attrs, R.ScaleGridView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScaleGridView, defStyle, 0);
         scale = a.getFloat(0, 1f);
         scaleAnimTime = a.getInt(1, 200);
         a.recycle();
