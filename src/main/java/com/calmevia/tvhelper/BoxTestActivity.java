@@ -18,11 +18,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.jpush.android.api.JPushInterface;
 import com.calmevia.tv.presenter.ResultReportPresenter;
 import com.calmevia.tv.presenter.ResultReportPresenterImpl;
 import com.calmevia.tvhelper.graphics.DurationFormatter;
 import com.calmevia.tvhelper.graphics.SystemInfo;
 import com.lidroid.xutils.HttpUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
 
@@ -166,15 +168,15 @@ public class BoxTestActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.b.a.g.a(this);
-		cn.jpush.android.b.f.c(this);
+		MobclickAgent.onPause(this);
+		JPushInterface.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.b.a.g.b(this);
-		cn.jpush.android.b.f.b(this);
+		MobclickAgent.onResume(this);
+		JPushInterface.onResume(this);
 	}
 
 	@Override

@@ -1,9 +1,9 @@
 package com.calmevia.tvhelper;
 
-import com.calmevia.sdk.model.GameWrapper;
+import com.calmevia.sdk.model.BoxResult;
 import com.calmevia.tv.presenter.ResultCallback;
 
-class BoxTestCallback implements ResultCallback<GameWrapper> {
+class BoxTestCallback implements ResultCallback<BoxResult> {
 	final BoxTestTask task;
 
 	BoxTestCallback(BoxTestTask task) {
@@ -16,7 +16,7 @@ class BoxTestCallback implements ResultCallback<GameWrapper> {
 	}
 
 	@Override
-	public void onSuccess(GameWrapper result) {
+	public void onSuccess(BoxResult result) {
 		System.out.println("box成功");
 	}
 

@@ -44,13 +44,13 @@ class BoxTestTask extends AsyncTask {
 		activity.resultLayout.setVisibility(View.VISIBLE);
 		activity.rotateImage.setVisibility(View.VISIBLE);
 		activity.handleLayout.setVisibility(View.VISIBLE);
-		activity.monitor.reportBoxInfo(activity.deviceModel, activity.macAddress, activity.osVersion, activity.osName, new BoxTestCallback(this));
+		activity.monitor.getBoxResult(activity.deviceModel, activity.macAddress, activity.osVersion, activity.osName, new BoxTestCallback(this));
 		super.onPostExecute(result);
 	}
 
 	@Override
 	protected Object doInBackground(Object... strings) {
-		return waitForTest((String[]) strings);
+		return waitForTest();
 	}
 
 	@Override

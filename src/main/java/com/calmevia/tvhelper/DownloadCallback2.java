@@ -9,11 +9,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calmevia.sdk.model.Game;
-import com.lidroid.xutils.c.b;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
 
-class DownloadCallback2 extends com.lidroid.xutils.d.a.d {
+class DownloadCallback2 extends RequestCallBack {
 	final GameItemClickListener itemClick;
 	private final int position;
 	private final TextView statusText;
@@ -27,15 +29,15 @@ class DownloadCallback2 extends com.lidroid.xutils.d.a.d {
 	}
 
 	@Override
-	public void a(long total, long current, boolean isUploading) {
+	public void onLoading(long total, long current, boolean isUploading) {
 		progressBar.setMax((int) total);
 		progressBar.setProgress((int) current);
 		statusText.setVisibility(View.INVISIBLE);
-		super.a(total, current, isUploading);
+		super.onLoading(total, current, isUploading);
 	}
 
 	@Override
-	public void a(b error, String message) {
+	public void onFailure(HttpException error, String message) {
 		MyApplication.getInstance().decreaseActivityCount();
 		Toast.makeText(itemClick.callback.activity.getApplicationContext(), "访问网络异常", Toast.LENGTH_LONG).show();
 		itemClick.callback.activity.keyCodes[position] = itemClick.callback.activity.keyCodes[position]
@@ -46,7 +48,7 @@ class DownloadCallback2 extends com.lidroid.xutils.d.a.d {
 	}
 
 	@Override
-	public void a(com.lidroid.xutils.d.h responseInfo) {
+	public void onSuccess(ResponseInfo responseInfo) {
 		MyApplication.getInstance().decreaseActivityCount();
 		itemClick.callback.activity.keyCodes[position] = itemClick.callback.activity.keyCodes[position]
 				& 257;

@@ -10,11 +10,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calmevia.sdk.model.Game;
-import com.calmevia.tvhelper.graphics.PackageUtils;
+import com.calmevia.tvhelper.graphics.ApkUtils;
 
 import java.io.File;
 
-class GameItemClickListener implements it.sephiroth.android.library.widget.x {
+import it.sephiroth.android.library.widget.AdapterView;
+
+class GameItemClickListener implements AdapterView.OnItemClickListener {
 
 	final GameListCallback callback;
 
@@ -23,21 +25,21 @@ class GameItemClickListener implements it.sephiroth.android.library.widget.x {
 	}
 
 	@Override
-	public void a(it.sephiroth.android.library.widget.u parent, View view, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ProgressBar pBar = (ProgressBar) view.findViewById(R.id.pb_down);
 		TextView statusText = (TextView) view.findViewById(R.id.tv_down);
 		String packageName = ((Game) callback.activity.screenshots.get(position)).getPackageName();
-		callback.activity.httpClient.a(10000L);
+		callback.activity.httpClient.configCurrentHttpCacheExpiry(10000L);
 		if ((callback.activity.keyCodes[position] & 1 << 4) == 0) // 还没有开始下载
 		{
-			boolean isPackageExist = PackageUtils.isPackageInstalled(packageName, callback.activity);
+			boolean isPackageExist = ApkUtils.isInstalled(packageName, callback.activity);
 			if (isPackageExist) {
 				PackageManager mPackageManager = callback.activity.getPackageManager();
 				Intent mIntent = new Intent();
 				mIntent = mPackageManager.getLaunchIntentForPackage(packageName);
 				callback.activity.startActivity(mIntent);
 			} else {
-				boolean isApkExist = PackageUtils.isApkDownloaded(packageName);
+				boolean isApkExist = ApkUtils.hasApkFile(packageName);
 				if (isApkExist) {
 					String apkPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + packageName + ".apk";
 					File apkFile = new File(apkPath);
@@ -54,7 +56,7 @@ class GameItemClickListener implements it.sephiroth.android.library.widget.x {
 						pBar.setVisibility(View.GONE);
 					} else {
 						MyApplication.getInstance().increaseActivityCount();
-						callback.activity.httpClient.a(((Game) callback.activity.screenshots.get(position)).getDownloadUrl(), Environment
+						callback.activity.httpClient.download(((Game) callback.activity.screenshots.get(position)).getDownloadUrl(), Environment
 								.getExternalStorageDirectory().getAbsolutePath()
 								+ "/" + packageName + ".apk", true, new DownloadCallback2(this, position, pBar, statusText));
 					}

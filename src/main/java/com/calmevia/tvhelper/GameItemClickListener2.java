@@ -29,7 +29,7 @@ class GameItemClickListener2 implements OnItemClickListener {
 		final TextView statusView = (TextView) view.findViewById(R.id.tv_down);
 		final String packageName = owner.activity.games.get(position).getPackageName();
 		final File apkFile = apkFile(packageName);
-		owner.activity.httpUtils.a(10000L);
+		owner.activity.httpUtils.configCurrentHttpCacheExpiry(10000L);
 		if ((owner.activity.downloadStates[position] & 0x10) == 0) {
 			// 没在下载
 			if (ApkUtils.isInstalled(packageName, owner.activity)) {
@@ -46,7 +46,7 @@ class GameItemClickListener2 implements OnItemClickListener {
 			} else if (apkFile != null) {
 				progressBar.setVisibility(View.VISIBLE);
 				owner.activity.downloadStates[position] = owner.activity.downloadStates[position] | 0x10;
-				owner.activity.httpUtils.a(owner.activity.games.get(position).getDownloadUrl(),
+				owner.activity.httpUtils.download(owner.activity.games.get(position).getDownloadUrl(),
 						apkFile.getAbsolutePath(), true, new DownloadCallback3(this, position, progressBar,
 						statusView));
 			}

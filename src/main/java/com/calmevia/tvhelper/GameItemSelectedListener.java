@@ -2,7 +2,9 @@ package com.calmevia.tvhelper;
 
 import android.view.View;
 
-class GameItemSelectedListener implements it.sephiroth.android.library.widget.z {
+import it.sephiroth.android.library.widget.AdapterView;
+
+class GameItemSelectedListener implements AdapterView.OnItemSelectedListener {
 	final GameListCallback parent;
 
 	GameItemSelectedListener(GameListCallback parent) {
@@ -10,13 +12,13 @@ class GameItemSelectedListener implements it.sephiroth.android.library.widget.z 
 	}
 
 	@Override
-	public void a(it.sephiroth.android.library.widget.u adapterView, View view, int position, long id) {
+	public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 		parent.activity.screenshotAdapter.setSelectedPosition(position);
 		parent.activity.screenshotAdapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void a(it.sephiroth.android.library.widget.u adapterView) {
+	public void onNothingSelected(AdapterView<?> adapterView) {
 
 	}
 }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
 import com.calmevia.tv.presenter.RecommendPresenter;
 import com.calmevia.tv.presenter.RecommendPresenterImpl;
 import com.calmevia.tv.presenter.ResultReportPresenterImpl;
@@ -25,6 +26,7 @@ import com.calmevia.tvhelper.buttons.ButtonConfig;
 import com.calmevia.tvhelper.graphics.BitmapOverlay;
 import com.calmevia.tvhelper.graphics.DeviceName;
 import com.lidroid.xutils.HttpUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
@@ -321,16 +323,16 @@ public class HandleResultActivity extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.b.a.g.a(this);
-		cn.jpush.android.b.f.c(this);
+		MobclickAgent.onPause(this);
+		JPushInterface.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		screenshotAdapter.notifyDataSetChanged();
 		super.onResume();
-		com.b.a.g.b(this);
-		cn.jpush.android.b.f.b(this);
+		MobclickAgent.onResume(this);
+		JPushInterface.onResume(this);
 	}
 
 	@Override

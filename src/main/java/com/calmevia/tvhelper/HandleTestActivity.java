@@ -14,8 +14,11 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
 import com.calmevia.tvhelper.buttons.ButtonConfig;
 import com.calmevia.tvhelper.graphics.BitmapOverlay;
+import com.umeng.analytics.MobclickAgent;
 
 public class HandleTestActivity extends Activity {
 
@@ -101,7 +104,7 @@ public class HandleTestActivity extends Activity {
 	/**
 	 * buttonIndex is compared with defaultKeyCode, so callers pass a default key code, not an
 	 * array index. Every entry with that default is updated. Defaults are distinct in
-	 * initButtonStates, so exactly one entry changes. matchesDefault is true only when the pressed
+	 * initButtonStates, so exactly one entry changes. isCorrect is true only when the pressed
 	 * key equals the default, so -1 gives false.
 	 */
 	private void markButtonPressed(int buttonIndex, int keycode) {
@@ -112,9 +115,9 @@ public class HandleTestActivity extends Activity {
 				buttonStates[i].tested = true;
 				buttonStates[i].mappedKeyCode = keycode;
 				if (buttonIndex == keycode) {
-					buttonStates[i].matchesDefault = true;
+					buttonStates[i].isCorrect = true;
 				} else {
-					buttonStates[i].matchesDefault = false;
+					buttonStates[i].isCorrect = false;
 				}
 			}
 		}
@@ -1024,15 +1027,15 @@ public class HandleTestActivity extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.b.a.g.a(this);
-		cn.jpush.android.b.f.c(this);
+		MobclickAgent.onPause(this);
+		JPushInterface.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.b.a.g.b(this);
-		cn.jpush.android.b.f.b(this);
+		MobclickAgent.onResume(this);
+		JPushInterface.onResume(this);
 	}
 
 }

@@ -13,9 +13,10 @@ import android.view.KeyEvent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.calmevia.tvhelper.model.ButtonState;
-import com.calmevia.tvhelper.util.BitmapMerger;
+import com.calmevia.tvhelper.buttons.ButtonConfig;
+import com.calmevia.tvhelper.graphics.BitmapOverlay;
 import com.calmevia.tvhelper.util.ButtonConfigWriter;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,7 +96,7 @@ public class MainActivity extends Activity {
 	/**
 	 * Exactly 16 slots, built in initBindings; isKeyBound assumes that length.
 	 */
-	public ButtonState[] bindings;
+	public ButtonConfig[] bindings;
 
 	/**
 	 * The R.id of the layout for the button being configured. onKeyDown switches on it, and keys
@@ -119,7 +120,7 @@ public class MainActivity extends Activity {
 		// boundKeyCode holds.
 		boolean found = false;
 		for (int i = 0; i < 16; ++i) {
-			if (bindings[i].boundKeyCode == keyCode && bindings[i].bound) {
+			if (bindings[i].mappedKeyCode == keyCode && bindings[i].tested) {
 				found = true;
 				break;
 			}
@@ -137,18 +138,18 @@ public class MainActivity extends Activity {
 	 */
 	private void recordBinding(int configKeyCode, int physicalKeyCode) {
 		// Every slot whose keyCode equals configKeyCode is updated. For the codes onKeyDown
-		// passes, initBindings makes exactly one slot match. exactMatch is true only when the user
-		// pressed the slot's default key; -1 binds with exactMatch false.
+		// passes, initBindings makes exactly one slot match. isCorrect is true only when the user
+		// pressed the slot's default key; -1 binds with isCorrect false.
 		int length = bindings.length;
 
 		for (int i = 0; i < length; ++i) {
-			if (bindings[i].keyCode == configKeyCode) {
-				bindings[i].bound = true;
-				bindings[i].boundKeyCode = physicalKeyCode;
+			if (bindings[i].defaultKeyCode == configKeyCode) {
+				bindings[i].tested = true;
+				bindings[i].mappedKeyCode = physicalKeyCode;
 				if (configKeyCode == physicalKeyCode) {
-					bindings[i].exactMatch = true;
+					bindings[i].isCorrect = true;
 				} else {
-					bindings[i].exactMatch = false;
+					bindings[i].isCorrect = false;
 				}
 			}
 		}
@@ -161,42 +162,42 @@ public class MainActivity extends Activity {
 	 * must stay distinct because recordBinding finds slots by code.
 	 */
 	private void initBindings() {
-		bindings = new ButtonState[16];
+		bindings = new ButtonConfig[16];
 		for (int i = 0; i < 16; ++i) {
-			bindings[i] = new ButtonState();
+			bindings[i] = new ButtonConfig();
 		}
-		bindings[0].label = "L1";
-		bindings[0].keyCode = 102;
-		bindings[1].label = "L2";
-		bindings[1].keyCode = 104;
-		bindings[2].label = "R1";
-		bindings[2].keyCode = 103;
-		bindings[3].label = "R2";
-		bindings[3].keyCode = 105;
-		bindings[4].label = "UP";
-		bindings[4].keyCode = 19;
-		bindings[5].label = "DOWN";
-		bindings[5].keyCode = 20;
-		bindings[6].label = "LEFT";
-		bindings[6].keyCode = 21;
-		bindings[7].label = "RIGHT";
-		bindings[7].keyCode = 22;
-		bindings[8].label = "Y";
-		bindings[8].keyCode = 100;
-		bindings[9].label = "X";
-		bindings[9].keyCode = 99;
-		bindings[10].label = "A";
-		bindings[10].keyCode = 96;
-		bindings[11].label = "B";
-		bindings[11].keyCode = 97;
-		bindings[12].label = "START";
-		bindings[12].keyCode = 108;
-		bindings[13].label = "SELECT";
-		bindings[13].keyCode = 109;
-		bindings[14].label = "THUMBL";
-		bindings[14].keyCode = 106;
-		bindings[15].label = "THUMBR";
-		bindings[15].keyCode = 107;
+		bindings[0].name = "L1";
+		bindings[0].defaultKeyCode = 102;
+		bindings[1].name = "L2";
+		bindings[1].defaultKeyCode = 104;
+		bindings[2].name = "R1";
+		bindings[2].defaultKeyCode = 103;
+		bindings[3].name = "R2";
+		bindings[3].defaultKeyCode = 105;
+		bindings[4].name = "UP";
+		bindings[4].defaultKeyCode = 19;
+		bindings[5].name = "DOWN";
+		bindings[5].defaultKeyCode = 20;
+		bindings[6].name = "LEFT";
+		bindings[6].defaultKeyCode = 21;
+		bindings[7].name = "RIGHT";
+		bindings[7].defaultKeyCode = 22;
+		bindings[8].name = "Y";
+		bindings[8].defaultKeyCode = 100;
+		bindings[9].name = "X";
+		bindings[9].defaultKeyCode = 99;
+		bindings[10].name = "A";
+		bindings[10].defaultKeyCode = 96;
+		bindings[11].name = "B";
+		bindings[11].defaultKeyCode = 97;
+		bindings[12].name = "START";
+		bindings[12].defaultKeyCode = 108;
+		bindings[13].name = "SELECT";
+		bindings[13].defaultKeyCode = 109;
+		bindings[14].name = "THUMBL";
+		bindings[14].defaultKeyCode = 106;
+		bindings[15].name = "THUMBR";
+		bindings[15].defaultKeyCode = 107;
 	}
 
 	/**
@@ -259,7 +260,7 @@ public class MainActivity extends Activity {
 	 */
 	private void saveConfigAndFinish() {
 		configDirty = false;
-		((MyApplication) getApplication()).setBindings(bindings);
+		((MyApplication) getApplication()).setKeyStates(bindings);
 		try {
 			// The file is handshankconfig.xml at the root of external storage.
 			FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "handshankconfig.xml"));
@@ -283,49 +284,49 @@ public class MainActivity extends Activity {
 	 */
 	private void buildBackground() {
 		composedBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.hs_bg);
-		composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+		composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 				getResources(), R.drawable.red_l1));
-		composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+		composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 				getResources(), R.drawable.red_l2));
-		composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+		composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 				getResources(), R.drawable.red_r1));
-		composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+		composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 				getResources(), R.drawable.red_r2));
-		composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+		composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 				getResources(), R.drawable.red_up));
-		composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+		composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 				getResources(), R.drawable.red_down));
-		composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+		composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 				getResources(), R.drawable.red_right));
-		composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+		composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 				getResources(), R.drawable.red_left));
-		composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+		composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 				getResources(), R.drawable.red_y));
-		composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+		composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 				getResources(), R.drawable.red_x));
-		composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+		composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 				getResources(), R.drawable.red_a));
-		composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+		composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 				getResources(), R.drawable.red_b));
-		composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+		composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 				getResources(), R.drawable.red_start));
-		composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+		composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 				getResources(), R.drawable.red_select));
-		composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+		composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 				getResources(), R.drawable.red_zyg_up));
-		composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+		composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 				getResources(), R.drawable.red_zyg_down));
-		composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+		composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 				getResources(), R.drawable.red_zyg_left));
-		composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+		composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 				getResources(), R.drawable.red_zyg_right));
-		composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+		composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 				getResources(), R.drawable.red_yyg_down));
-		composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+		composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 				getResources(), R.drawable.red_yyg_left));
-		composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+		composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 				getResources(), R.drawable.red_yyg_right));
-		composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+		composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 				getResources(), R.drawable.red_yyg_up));
 		backgroundLayout.setBackgroundDrawable(new BitmapDrawable(composedBitmap));
 	}
@@ -384,7 +385,7 @@ public class MainActivity extends Activity {
 					// composedBitmap marks the step done. The overlay stacks on the red ones laid
 					// down in buildBackground, so that call must come first.
 					l1Layout.setBackgroundResource(0);
-					composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+					composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 							getResources(), R.drawable.green_l1));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(composedBitmap));
 					currentStepId = R.id.fl_l2;
@@ -413,7 +414,7 @@ public class MainActivity extends Activity {
 				if (currentKeyCode == 104 || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
 					recordBinding(104, currentKeyCode);
 					l2Layout.setBackgroundResource(0);
-					composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+					composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 							getResources(), R.drawable.green_l2));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(composedBitmap));
 					currentStepId = R.id.fl_r1;
@@ -438,7 +439,7 @@ public class MainActivity extends Activity {
 				if (currentKeyCode == 103 || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
 					recordBinding(103, currentKeyCode);
 					r1Layout.setBackgroundResource(0);
-					composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+					composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 							getResources(), R.drawable.green_r1));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(composedBitmap));
 					currentStepId = R.id.fl_r2;
@@ -463,7 +464,7 @@ public class MainActivity extends Activity {
 				if (currentKeyCode == 105 || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
 					recordBinding(105, currentKeyCode);
 					r2Layout.setBackgroundResource(0);
-					composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+					composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 							getResources(), R.drawable.green_r2));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(composedBitmap));
 					currentStepId = R.id.fl_up;
@@ -488,7 +489,7 @@ public class MainActivity extends Activity {
 				if (currentKeyCode == 19 || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
 					recordBinding(19, currentKeyCode);
 					upLayout.setBackgroundResource(0);
-					composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+					composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 							getResources(), R.drawable.green_up));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(composedBitmap));
 					currentStepId = R.id.fl_left;
@@ -513,7 +514,7 @@ public class MainActivity extends Activity {
 				if (currentKeyCode == 21 || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
 					recordBinding(21, currentKeyCode);
 					leftLayout.setBackgroundResource(0);
-					composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+					composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 							getResources(), R.drawable.green_left));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(composedBitmap));
 					currentStepId = R.id.fl_down;
@@ -538,7 +539,7 @@ public class MainActivity extends Activity {
 				if (currentKeyCode == 20 || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
 					recordBinding(20, currentKeyCode);
 					downLayout.setBackgroundResource(0);
-					composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+					composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 							getResources(), R.drawable.green_down));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(composedBitmap));
 					currentStepId = R.id.fl_right;
@@ -563,7 +564,7 @@ public class MainActivity extends Activity {
 				if (currentKeyCode == 22 || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
 					recordBinding(22, currentKeyCode);
 					rightLayout.setBackgroundResource(0);
-					composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+					composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 							getResources(), R.drawable.green_right));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(composedBitmap));
 					currentStepId = R.id.fl_y;
@@ -588,7 +589,7 @@ public class MainActivity extends Activity {
 				if (currentKeyCode == 100 || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
 					recordBinding(100, currentKeyCode);
 					yLayout.setBackgroundResource(0);
-					composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+					composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 							getResources(), R.drawable.green_y));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(composedBitmap));
 					currentStepId = R.id.fl_x;
@@ -613,7 +614,7 @@ public class MainActivity extends Activity {
 				if (currentKeyCode == 99 || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
 					recordBinding(99, currentKeyCode);
 					xLayout.setBackgroundResource(0);
-					composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+					composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 							getResources(), R.drawable.green_x));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(composedBitmap));
 					currentStepId = R.id.fl_a;
@@ -638,7 +639,7 @@ public class MainActivity extends Activity {
 				if (currentKeyCode == 96 || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
 					recordBinding(96, currentKeyCode);
 					aLayout.setBackgroundResource(0);
-					composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+					composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 							getResources(), R.drawable.green_a));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(composedBitmap));
 					currentStepId = R.id.fl_b;
@@ -663,7 +664,7 @@ public class MainActivity extends Activity {
 				if (currentKeyCode == 97 || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
 					recordBinding(97, currentKeyCode);
 					bLayout.setBackgroundResource(0);
-					composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+					composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 							getResources(), R.drawable.green_b));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(composedBitmap));
 					currentStepId = R.id.fl_select;
@@ -741,13 +742,13 @@ public class MainActivity extends Activity {
 					zygDownLayout.setBackgroundResource(0);
 					zygLeftLayout.setBackgroundResource(0);
 					zygRightLayout.setBackgroundResource(0);
-					composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+					composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 							getResources(), R.drawable.green_zyg_up));
-					composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+					composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 							getResources(), R.drawable.green_zyg_down));
-					composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+					composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 							getResources(), R.drawable.green_zyg_left));
-					composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+					composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 							getResources(), R.drawable.green_zyg_right));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(composedBitmap));
 					tickCount = 0;
@@ -778,13 +779,13 @@ public class MainActivity extends Activity {
 					yygDownLayout.setBackgroundResource(0);
 					yygLeftLayout.setBackgroundResource(0);
 					yygRightLayout.setBackgroundResource(0);
-					composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+					composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 							getResources(), R.drawable.green_yyg_up));
-					composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+					composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 							getResources(), R.drawable.green_yyg_down));
-					composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+					composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 							getResources(), R.drawable.green_yyg_left));
-					composedBitmap = BitmapMerger.merge(composedBitmap, BitmapFactory.decodeResource(
+					composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 							getResources(), R.drawable.green_yyg_right));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(composedBitmap));
 					// recordBinding for THUMBR must run before saveConfigAndFinish, or the last
@@ -816,12 +817,12 @@ public class MainActivity extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.a.a.g.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.a.a.g.b(this);
+		MobclickAgent.onResume(this);
 	}
 }

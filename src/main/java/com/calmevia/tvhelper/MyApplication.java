@@ -2,8 +2,7 @@ package com.calmevia.tvhelper;
 
 import android.app.Application;
 
-import com.a.a.a.a.b.b;
-import com.a.a.b.g_2;
+import cn.jpush.android.api.JPushInterface;
 import com.calmevia.sdk.api.CalmeViaApi;
 import com.calmevia.sdk.api.CalmeViaApi.CHANNEL;
 import com.calmevia.sdk.api.CalmeViaApi.SOURCE;
@@ -12,6 +11,11 @@ import com.calmevia.sdk.util.LocaleUtils;
 import com.calmevia.tvhelper.adapter.GameAdapter;
 import com.calmevia.tvhelper.adapter.ProgressGameAdapter;
 import com.calmevia.tvhelper.buttons.ButtonConfig;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 public class MyApplication extends Application {
 	public ButtonConfig[] keyStates;
@@ -42,8 +46,8 @@ public class MyApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		cn.jpush.android.b.f.a(true);
-		cn.jpush.android.b.f.a(this);
+		JPushInterface.setDebugMode(true);
+		JPushInterface.init(this);
 		CalmeViaApiConfig.Builder builder = new CalmeViaApiConfig.Builder();
 		builder.appkey("YOUR_APP_KEY");
 		builder.locale(LocaleUtils.getLocale(this));
@@ -52,13 +56,13 @@ public class MyApplication extends Application {
 		CalmeViaApi.init(builder.create());
 		screenshotAdapter = new GameAdapter(getApplicationContext());
 		settings = new ProgressGameAdapter(getApplicationContext());
-		com.a.a.b.h configuration = new com.a.a.b.j(getApplicationContext())
-		.a(3)
-		.b(3)
-		.a(new b())
-		.a(com.a.a.b.a.h.LIFO).a(
-		new com.a.a.a.b.a.c()).a();
-		g_2.a().a(configuration);
+		ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(getApplicationContext())
+		.threadPoolSize(3)
+		.threadPriority(3)
+		.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+		.tasksProcessingOrder(QueueProcessingType.LIFO).memoryCache(
+		new WeakMemoryCache()).build();
+		ImageLoader.getInstance().init(configuration);
 		instance = this;
 	}
 	

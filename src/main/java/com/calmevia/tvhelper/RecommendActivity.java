@@ -3,10 +3,14 @@ package com.calmevia.tvhelper;
 import android.app.Activity;
 import android.os.Bundle;
 
+import cn.jpush.android.api.JPushInterface;
+import com.calmevia.sdk.model.Game;
 import com.calmevia.tv.presenter.RecommendPresenter;
 import com.calmevia.tv.presenter.RecommendPresenterImpl;
 import com.calmevia.tv.widget.ZoomGridView;
 import com.calmevia.tvhelper.adapter.ProgressGameAdapter;
+import com.lidroid.xutils.HttpUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
@@ -14,9 +18,9 @@ public class RecommendActivity extends Activity {
 
 	private RecommendPresenter gameLoader;
 	
-	List games;
+	List<Game> games;
 	
-	com.lidroid.xutils.c_2 httpUtils;
+	HttpUtils httpUtils;
 	
 	ZoomGridView gridView;
 	
@@ -28,22 +32,22 @@ public class RecommendActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_recommend);
-		httpUtils = new com.lidroid.xutils.c_2();
+		httpUtils = new HttpUtils();
 		gridView = (ZoomGridView) findViewById(R.id.gv_recommend_game);
-		adapter = ((MyApplication)getApplication()).adapter;
+		adapter = ((MyApplication)getApplication()).settings;
 		gridView.setAdapter(adapter);
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.b.a.g.a(this);
-		cn.jpush.android.b.f.c(this);
+		MobclickAgent.onPause(this);
+		JPushInterface.onPause(this);
 	}
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.b.a.g.b(this);
-		cn.jpush.android.b.f.b(this);
+		MobclickAgent.onResume(this);
+		JPushInterface.onResume(this);
 	}
 	@Override
 	protected void onStart() {

@@ -12,12 +12,14 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.calmevia.tv.gamepad.GamepadConnection;
-import com.calmevia.tv.gamepad.GamepadHandler;
+import com.calmevia.tv.presenter.RecommendPresenter;
+import com.calmevia.tv.presenter.RecommendPresenterImpl;
 import com.calmevia.tv.widget.CustomHListView;
-import com.calmevia.tvhelper.adapter.ScreenshotAdapter;
-import com.calmevia.tvhelper.model.ButtonState;
-import com.calmevia.tvhelper.util.BitmapMerger;
+import com.calmevia.tvhelper.adapter.GameAdapter;
+import com.calmevia.tvhelper.buttons.ButtonConfig;
+import com.calmevia.tvhelper.graphics.BitmapOverlay;
+import com.lidroid.xutils.HttpUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
@@ -27,17 +29,17 @@ public class ResultActivity extends Activity {
 	 * b; 12 is start, 13 is select; 14 and 15 are the zyg and yyg sticks. showMatchResult picks
 	 * its overlay drawables by this order.
 	 */
-	ButtonState[] buttons;
+	ButtonConfig[] buttons;
 	int[] keyIds;
 	protected CustomHListView screenshotList;
 	protected TextView resultText;
 	private LinearLayout gamesLayout;
 	private FrameLayout backgroundLayout;
 	private String[] tips;
-	ScreenshotAdapter adapter;
+	GameAdapter adapter;
 	List games;
 	Bitmap background;
-	private GamepadHandler gamepadHandler;
+	private RecommendPresenter gamepadHandler;
 
 	/**
 	 * pressTime is stamped on every key, but lastPressTime only on DPAD_UP, so the double-press
@@ -47,7 +49,7 @@ public class ResultActivity extends Activity {
 	long lastPressTime;
 
 //	xutils实例
-	com.lidroid.xutils.c_2 helper;
+	HttpUtils helper;
 
 	private void setupScreenshotList() {
 		gamesLayout.setVisibility(View.VISIBLE);
@@ -56,7 +58,7 @@ public class ResultActivity extends Activity {
 		// The adapter instance is held by the application and shared. onStart uses this field, so
 		// it has to be assigned here during onCreate.
 		adapter = ((MyApplication) getApplication()).screenshotAdapter;
-		adapter.setData(games);
+		adapter.setGames(games);
 		screenshotList.setAdapter(adapter);
 	}
 
@@ -71,17 +73,17 @@ public class ResultActivity extends Activity {
 		for (int i = 0; i < buttons.length; i++) {
 			switch (i) {
 			case 0:
-				if (buttons[0].matched) {
+				if (buttons[0].isCorrect) {
 					count++;
 					// Each merge takes the previous result as input, so overlays pile up in index
 					// order. background must already hold the base image before this method runs.
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.green_l1));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(
 							background));
 				} else {
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.red_l1));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(
@@ -89,16 +91,16 @@ public class ResultActivity extends Activity {
 				}
 				break;
 			case 1:
-				if (buttons[1].matched) {
+				if (buttons[1].isCorrect) {
 					count++;
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.green_l2));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(
 							background));
 				} else {
 					
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.red_l2));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(
@@ -106,15 +108,15 @@ public class ResultActivity extends Activity {
 				}
 				break;
 			case 2:
-				if (buttons[2].matched) {
+				if (buttons[2].isCorrect) {
 					count++;
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.green_r1));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(
 							background));
 				} else {
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.red_r1));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(
@@ -122,15 +124,15 @@ public class ResultActivity extends Activity {
 				}
 				break;
 			case 3:
-				if (buttons[3].matched) {
+				if (buttons[3].isCorrect) {
 					count++;
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.green_r2));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(
 							background));
 				} else {
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.red_r2));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(
@@ -138,15 +140,15 @@ public class ResultActivity extends Activity {
 				}
 				break;
 			case 4:
-				if (buttons[4].matched) {
+				if (buttons[4].isCorrect) {
 					count++;
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.green_up));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(
 							background));
 				} else {
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.red_up));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(
@@ -154,15 +156,15 @@ public class ResultActivity extends Activity {
 				}
 				break;
 			case 5:
-				if (buttons[5].matched) {
+				if (buttons[5].isCorrect) {
 					count++;
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.green_down));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(
 							background));
 				} else {
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.red_down));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(
@@ -170,15 +172,15 @@ public class ResultActivity extends Activity {
 				}
 				break;
 			case 6:
-				if (buttons[6].matched) {
+				if (buttons[6].isCorrect) {
 					count++;
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.green_left));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(
 							background));
 				} else {
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.red_left));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(
@@ -186,15 +188,15 @@ public class ResultActivity extends Activity {
 				}
 				break;
 			case 7:
-				if (buttons[7].matched) {
+				if (buttons[7].isCorrect) {
 					count++;
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.green_right));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(
 							background));
 				} else {
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.red_right));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(
@@ -202,15 +204,15 @@ public class ResultActivity extends Activity {
 				}
 				break;
 			case 8:
-				if (buttons[8].matched) {
+				if (buttons[8].isCorrect) {
 					count++;
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.green_y));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(
 							background));
 				} else {
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.red_y));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(
@@ -218,15 +220,15 @@ public class ResultActivity extends Activity {
 				}
 				break;
 			case 9:
-				if (buttons[9].matched) {
+				if (buttons[9].isCorrect) {
 					count++;
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.green_x));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(
 							background));
 				} else {
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.red_x));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(
@@ -234,15 +236,15 @@ public class ResultActivity extends Activity {
 				}
 				break;
 			case 10:
-				if (buttons[10].matched) {
+				if (buttons[10].isCorrect) {
 					count++;
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.green_a));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(
 							background));
 				} else {
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.red_a));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(
@@ -250,15 +252,15 @@ public class ResultActivity extends Activity {
 				}
 				break;
 			case 11:
-				if (buttons[11].matched) {
+				if (buttons[11].isCorrect) {
 					count++;
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.green_b));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(
 							background));
 				} else {
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.red_b));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(
@@ -266,15 +268,15 @@ public class ResultActivity extends Activity {
 				}
 				break;
 			case 12:
-				if (buttons[12].matched) {
+				if (buttons[12].isCorrect) {
 					count++;
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.green_start));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(
 							background));
 				} else {
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.red_start));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(
@@ -282,15 +284,15 @@ public class ResultActivity extends Activity {
 				}
 				break;
 			case 13:
-				if (buttons[13].matched) {
+				if (buttons[13].isCorrect) {
 					count++;
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.green_select));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(
 							background));
 				} else {
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.red_select));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(
@@ -298,35 +300,35 @@ public class ResultActivity extends Activity {
 				}
 				break;
 			case 14:
-				if (buttons[14].matched) {
+				if (buttons[14].isCorrect) {
 					count++;
 					// The stick entries draw four overlays (down, up, left, right) but still add
 					// only one to count.
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.green_zyg_down));
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.green_zyg_up));
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.green_zyg_left));
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.green_zyg_right));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(
 							background));
 				} else {
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.red_zyg_down));
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.red_zyg_up));
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.red_zyg_left));
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.red_zyg_right));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(
@@ -334,33 +336,33 @@ public class ResultActivity extends Activity {
 				}
 				break;
 			case 15:
-				if (buttons[15].matched) {
+				if (buttons[15].isCorrect) {
 					count++;
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.green_yyg_down));
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.green_yyg_up));
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.green_yyg_left));
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.green_yyg_right));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(
 							background));
 				} else {
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.red_yyg_down));
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.red_yyg_up));
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.red_yyg_left));
-					background = BitmapMerger.merge(background, BitmapFactory
+					background = BitmapOverlay.overlay(background, BitmapFactory
 							.decodeResource(getResources(),
 									R.drawable.red_yyg_right));
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(
@@ -395,10 +397,10 @@ public class ResultActivity extends Activity {
 		setContentView(R.layout.activity_result);
 		
 //		xutils实例
-		helper = new com.lidroid.xutils.c_2();
+		helper = new HttpUtils();
 		
 //		接受application数据
-		buttons = ((MyApplication) getApplication()).getButtonStates();
+		buttons = ((MyApplication) getApplication()).getKeyStates();
 		System.out.println(buttons[0]);
 		tips = getResources().getStringArray(R.array.tips);
 		// Must run before showMatchResult, which writes to backgroundLayout and resultText.
@@ -437,27 +439,27 @@ public class ResultActivity extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.a.a.g.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.a.a.g.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
 		// adapter is non-null here only because onCreate already ran setupScreenshotList.
-		adapter.setSelection(-1);
+		adapter.setSelectedPosition(-1);
 		// A new connection is created on every start and stopped in onStop, so start and stop stay
 		// paired each time the activity becomes visible and hidden.
-		gamepadHandler = new GamepadConnection();
+		gamepadHandler = new RecommendPresenterImpl();
 		
 //		start listening to gamepad input
 		gamepadHandler.start();
-		gamepadHandler.listen(1, 40,
+		gamepadHandler.getRecommendList(1, 40,
 				new GamepadCallback(this));
 	}
 

@@ -15,7 +15,7 @@ class ResultHandler extends Handler {
 		switch (msg.what) {
 		case 1: {
 			if (activity.hasKeyStates) {
-				activity.monitor.reportHandleInfo(activity.deviceModel, activity.handleType, activity.matchRate, activity.fallbackText, new HandleResultCallback(this));
+				activity.monitor.getHandleResult(activity.deviceModel, activity.handleType, activity.matchRate, activity.fallbackText, new HandleResultCallback(this));
 			}
 			break;
 		}

@@ -5,6 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import cn.jpush.android.api.JPushInterface;
+import com.umeng.analytics.MobclickAgent;
+
 public class SelectActivity extends Activity {
 
 	private View.OnClickListener clickListener;
@@ -33,15 +36,15 @@ public class SelectActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.b.a.g.a(this);
-		cn.jpush.android.b.f.c(this);
+		MobclickAgent.onPause(this);
+		JPushInterface.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.b.a.g.b(this);
-		cn.jpush.android.b.f.b(this);
+		MobclickAgent.onResume(this);
+		JPushInterface.onResume(this);
 	}
 
 }

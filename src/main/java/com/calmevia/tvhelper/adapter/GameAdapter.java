@@ -10,14 +10,14 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.b.a.e;
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
 import com.calmevia.sdk.model.Game;
 import com.calmevia.tvhelper.R;
 import com.calmevia.tvhelper.graphics.ApkUtils;
 import com.lidroid.xutils.BitmapUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.List;
 
@@ -29,9 +29,9 @@ public class GameAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	BitmapUtils bitmapUtils;
 
-	private static final d_2 IMAGE_OPTIONS = new f_2().a(true).b(true)
-			.a(Bitmap.Config.RGB_565).a(e.IN_SAMPLE_INT)
-			.a(new com.a.a.b.c.b(0)).a();
+	private static final DisplayImageOptions IMAGE_OPTIONS = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+			.bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+			.displayer(new RoundedBitmapDisplayer(0)).build();
 
 	public GameAdapter(Context context) {
 		this.context = context;
@@ -91,7 +91,7 @@ public class GameAdapter extends BaseAdapter {
 			holder.icon.setImageResource(R.drawable.default_banner_pic);
 		}
 		else {
-            g_2.a().a(((Game) games.get(position)).getIconUrl(), holder.icon, IMAGE_OPTIONS);
+            ImageLoader.getInstance().displayImage(((Game) games.get(position)).getIconUrl(), holder.icon, IMAGE_OPTIONS);
 			holder.nameText.setVisibility(View.VISIBLE);
 			holder.nameText.setText(((Game) games.get(position)).getName());
 			String packageName = ((Game) games.get(position)).getPackageName();
