@@ -8,14 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.calmevia.server.StandInServer;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -37,23 +33,6 @@ public class AppStartTest {
         StandInServer.get();
     }
 
-    /** The texts of the views that show, in layout order. */
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<String>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
     static Activity openSelectScreen() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -71,7 +50,7 @@ public class AppStartTest {
     @Test
     public void launcherShowsTheSplashThenTheSelectScreen() {
         Activity select = openSelectScreen();
-        List<String> texts = texts(select.findViewById(android.R.id.content));
+        List<String> texts = Screens.texts(select.findViewById(android.R.id.content));
         System.out.println("screen " + select.getClass().getSimpleName() + ": " + texts);
         assertEquals(List.of("手柄测试", "盒子测试"), texts);
     }
@@ -83,7 +62,7 @@ public class AppStartTest {
         Intent hand = shadowOf(select).getNextStartedActivity();
         assertEquals(HandleTestActivity.class.getName(), hand.getComponent().getClassName());
         Activity handleTest = Robolectric.buildActivity(HandleTestActivity.class, hand).setup().get();
-        assertEquals(List.of("开始测试", "跳过"), texts(handleTest.findViewById(android.R.id.content)));
+        assertEquals(List.of("开始测试", "跳过"), Screens.texts(handleTest.findViewById(android.R.id.content)));
 
         select.findViewById(R.id.bt_select_box).performClick();
         Intent box = shadowOf(select).getNextStartedActivity();
