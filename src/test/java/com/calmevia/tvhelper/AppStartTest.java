@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.calmevia.server.StandInServer;
+import com.calmevia.tv.presenter.EventBusReset;
 
 import java.time.Duration;
 import java.util.List;
@@ -30,6 +31,7 @@ public class AppStartTest {
 
     @Before
     public void setUp() throws Exception {
+        EventBusReset.reset();
         StandInServer.get();
     }
 

@@ -14,8 +14,10 @@ import android.widget.TextView;
 
 import com.calmevia.server.ApiServer;
 import com.calmevia.server.StandInServer;
+import com.calmevia.tv.presenter.EventBusReset;
 
 import java.io.File;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -32,6 +34,7 @@ public class BoxTestJobTest {
 
     @Before
     public void setUp() throws Exception {
+        EventBusReset.reset();
         server = StandInServer.get();
     }
 
@@ -43,6 +46,16 @@ public class BoxTestJobTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private Map<String, String> report(int from) {
+        List<Map<String, String>> all = server.getReports("handle.box");
+        for (Map<String, String> report : all.subList(from, all.size())) {
+            if (Build.MODEL.equals(report.get("name"))) {
+                return report;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -67,9 +80,9 @@ public class BoxTestJobTest {
         assertEquals(View.VISIBLE, box.findViewById(R.id.rly_box_down).getVisibility());
         assertEquals(View.VISIBLE, box.findViewById(R.id.rly_box_handle).getVisibility());
 
-        Screens.await("the box report", () -> server.getReports("handle.box").size() > reports);
-        Map<String, String> report = server.getReports("handle.box").get(reports);
-        assertEquals(Build.MODEL, report.get("name"));
+        // another test's box screen may report too, without a model: this screen's report names it
+        Screens.await("the box report", () -> report(reports) != null);
+        Map<String, String> report = report(reports);
         assertEquals(box.macAddress, report.get("mac"));
         assertEquals(Build.VERSION.RELEASE, report.get("osVersion"));
         assertEquals(Build.VERSION.RELEASE, report.get("osName"));

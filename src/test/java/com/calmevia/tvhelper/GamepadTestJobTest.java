@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.calmevia.server.ApiServer;
 import com.calmevia.server.StandInServer;
+import com.calmevia.tv.presenter.EventBusReset;
 import com.calmevia.tv.widget.CustomHListView;
 
 import java.io.File;
@@ -42,6 +43,7 @@ public class GamepadTestJobTest {
 
     @Before
     public void setUp() throws Exception {
+        EventBusReset.reset();
         server = StandInServer.get();
     }
 

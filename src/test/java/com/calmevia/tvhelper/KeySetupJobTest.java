@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.calmevia.server.StandInServer;
+import com.calmevia.tv.presenter.EventBusReset;
 import com.calmevia.tv.widget.CustomHListView;
 
 import java.io.File;
@@ -36,6 +37,7 @@ public class KeySetupJobTest {
 
     @Before
     public void setUp() throws Exception {
+        EventBusReset.reset();
         StandInServer.get();
         setup = Robolectric.buildActivity(MainActivity.class, new Intent().setClassName(
                 "com.calmevia.tvhelper", MainActivity.class.getName())).setup().get();

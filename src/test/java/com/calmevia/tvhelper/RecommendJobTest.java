@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.calmevia.server.StandInServer;
+import com.calmevia.tv.presenter.EventBusReset;
 import com.calmevia.tv.widget.ZoomGridView;
 
 import java.io.File;
@@ -39,6 +40,7 @@ public class RecommendJobTest {
 
     @Before
     public void setUp() throws Exception {
+        EventBusReset.reset();
         StandInServer.get();
         activity = Robolectric.buildActivity(RecommendActivity.class, new Intent().setClassName(
                 "com.calmevia.tvhelper", RecommendActivity.class.getName())).setup().get();

@@ -48,6 +48,7 @@ public class PresenterTest {
 
     @Before
     public void setUp() throws Exception {
+        EventBusReset.reset();
         server = StandInServer.get();
         CalmeViaApi.init(new CalmeViaApiConfig.Builder().appkey("YOUR_APP_KEY").locale(CalmeViaApi.LOCALE.ZH_CN)
                 .source(CalmeViaApi.SOURCE.TV).channel(CalmeViaApi.CHANNEL.MUMAYI_TV).create());
