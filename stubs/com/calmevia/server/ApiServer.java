@@ -82,9 +82,9 @@ public final class ApiServer {
         return baseUrl;
     }
 
-    /** The parameters of each report recorded under the method, oldest first. */
+    /** A copy of the parameters of each report recorded under the method, oldest first. */
     public List<Map<String, String>> getReports(String method) {
-        return reports.getOrDefault(method, Collections.emptyList());
+        return List.copyOf(reports.getOrDefault(method, Collections.emptyList()));
     }
 
     public static void main(String[] args) throws IOException {

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -116,15 +113,7 @@ public class GamepadTestJobTest {
         Screens.await("the APK games", () -> list.getChildCount() == 4);
 
         // installed: its launcher starts
-        PackageInfo racing = new PackageInfo();
-        racing.packageName = "com.example.racing";
-        shadowOf(result.getPackageManager()).installPackage(racing);
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = "com.example.racing";
-        launcher.activityInfo.name = "com.example.racing.Main";
-        shadowOf(result.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.racing"), launcher);
+        Screens.installWithLauncher("com.example.racing");
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals("com.example.racing.Main", shadowOf(result).getNextStartedActivity().getComponent().getClassName());
 

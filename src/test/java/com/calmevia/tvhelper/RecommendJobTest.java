@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.database.DataSetObserver;
 import android.os.Environment;
 import android.view.View;
@@ -103,15 +100,7 @@ public class RecommendJobTest {
 
     @Test
     public void installedGameLaunches() {
-        PackageInfo stars = new PackageInfo();
-        stars.packageName = "com.example.stars";
-        shadowOf(activity.getPackageManager()).installPackage(stars);
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = "com.example.stars";
-        launcher.activityInfo.name = "com.example.stars.Main";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.stars"), launcher);
+        Screens.installWithLauncher("com.example.stars");
         click(3);
         assertEquals("com.example.stars.Main", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(activity).getNextStartedActivity());
