@@ -20,7 +20,6 @@ import com.calmevia.tv.presenter.EventBusReset;
 import com.calmevia.tv.widget.CustomHListView;
 
 import java.io.File;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
