@@ -2,6 +2,7 @@ package com.calmevia.sdk.api;
 
 import com.calmevia.sdk.ApiException;
 import com.calmevia.sdk.RequestParams;
+import com.calmevia.sdk.ResponseFormatException;
 import com.calmevia.sdk.model.ApiResponse;
 import com.calmevia.sdk.model.Game;
 import com.calmevia.sdk.model.GameWrapper;
@@ -22,6 +23,7 @@ public class GameApi extends CalmeViaApi {
             apiResponse.parse(new JSONObject(rlt));
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new ResponseFormatException(e.getMessage());
         }
 
         if (apiResponse.getCode() == 0) {
@@ -45,6 +47,7 @@ public class GameApi extends CalmeViaApi {
             apiResponse.parse(new JSONObject(rlt));
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new ResponseFormatException(e.getMessage());
         }
 
         if (apiResponse.getCode() == 0) {
@@ -70,6 +73,7 @@ public class GameApi extends CalmeViaApi {
             apiResponse.parse(new JSONObject(rlt));
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new ResponseFormatException(e.getMessage());
         }
 
         if (apiResponse.getCode() == 0) {

@@ -2,6 +2,7 @@ package com.calmevia.sdk.api;
 
 import com.calmevia.sdk.ApiException;
 import com.calmevia.sdk.RequestParams;
+import com.calmevia.sdk.ResponseFormatException;
 import com.calmevia.sdk.model.ApiResponse;
 import com.calmevia.sdk.model.RatingResult;
 
@@ -35,6 +36,7 @@ public class GameSubmitApi extends CalmeViaApi {
             apiResponse.parse(new JSONObject(rlt));
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new ResponseFormatException(e.getMessage());
         }
 
         if (apiResponse.getCode() == 0) {

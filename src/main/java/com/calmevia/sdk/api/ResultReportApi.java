@@ -2,6 +2,7 @@ package com.calmevia.sdk.api;
 
 import com.calmevia.sdk.ApiException;
 import com.calmevia.sdk.RequestParams;
+import com.calmevia.sdk.ResponseFormatException;
 import com.calmevia.sdk.model.ApiResponse;
 import com.calmevia.sdk.model.BoxResult;
 import com.calmevia.sdk.model.EmptyResult;
@@ -33,6 +34,7 @@ public class ResultReportApi extends CalmeViaApi{
             apiResponse.parse(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new ResponseFormatException(e.getMessage());
         }
 
         if (apiResponse.getCode() == 0) {
@@ -65,6 +67,7 @@ public class ResultReportApi extends CalmeViaApi{
             apiResponse.parse(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new ResponseFormatException(e.getMessage());
         }
 
         if (apiResponse.getCode() == 0) {

@@ -2,6 +2,7 @@ package com.calmevia.sdk.api;
 
 import com.calmevia.sdk.ApiException;
 import com.calmevia.sdk.RequestParams;
+import com.calmevia.sdk.ResponseFormatException;
 import com.calmevia.sdk.model.ApiResponse;
 import com.calmevia.sdk.model.GameWrapper;
 
@@ -29,6 +30,7 @@ public class SearchApi extends CalmeViaApi{
             apiResponse.parse(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new ResponseFormatException(e.getMessage());
         }
 
         if (apiResponse.getCode() == 0) {
@@ -55,8 +57,9 @@ public class SearchApi extends CalmeViaApi{
             JSONObject response = new JSONObject(json);
             apiResponse.parse(response);
         } catch (JSONException e) {
-            // As elsewhere, a malformed body is only logged and the code check still runs.
+            // As elsewhere, a malformed body is logged and thrown as ResponseFormatException.
             e.printStackTrace();
+            throw new ResponseFormatException(e.getMessage());
         }
 
         if (apiResponse.getCode() == 0) {

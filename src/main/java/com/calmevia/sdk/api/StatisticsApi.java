@@ -2,6 +2,7 @@ package com.calmevia.sdk.api;
 
 import com.calmevia.sdk.ApiException;
 import com.calmevia.sdk.RequestParams;
+import com.calmevia.sdk.ResponseFormatException;
 import com.calmevia.sdk.model.ActionResult;
 import com.calmevia.sdk.model.ApiResponse;
 
@@ -77,6 +78,7 @@ public class StatisticsApi extends CalmeViaApi{
             apiResponse.parseResponse(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new ResponseFormatException(e.getMessage());
         }
 
         if (apiResponse.getCode() == 0) {
@@ -124,6 +126,7 @@ public class StatisticsApi extends CalmeViaApi{
             apiResponse.parseResponse(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new ResponseFormatException(e.getMessage());
         }
 
         if (apiResponse.getCode() == 0) {
@@ -173,6 +176,7 @@ public class StatisticsApi extends CalmeViaApi{
             apiResponse.parseResponse(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new ResponseFormatException(e.getMessage());
         }
 
         if (apiResponse.getCode() == 0) {
@@ -227,6 +231,7 @@ public class StatisticsApi extends CalmeViaApi{
             apiResponse.parseResponse(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new ResponseFormatException(e.getMessage());
         }
 
         if (apiResponse.getCode() == 0) {
@@ -313,6 +318,7 @@ public class StatisticsApi extends CalmeViaApi{
             apiResponse.parseResponse(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new ResponseFormatException(e.getMessage());
         }
 
         if (apiResponse.getCode() == 0) {
@@ -358,6 +364,7 @@ public class StatisticsApi extends CalmeViaApi{
             apiResponse.parseResponse(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new ResponseFormatException(e.getMessage());
         }
 
         if (apiResponse.getCode() == 0) {
@@ -402,6 +409,7 @@ public class StatisticsApi extends CalmeViaApi{
             apiResponse.parseResponse(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new ResponseFormatException(e.getMessage());
         }
 
         if (apiResponse.getCode() == 0) {
@@ -442,6 +450,7 @@ public class StatisticsApi extends CalmeViaApi{
             apiResponse.parseResponse(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new ResponseFormatException(e.getMessage());
         }
 
         if (apiResponse.getCode() == 0) {

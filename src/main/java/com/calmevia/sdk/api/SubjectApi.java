@@ -2,6 +2,7 @@ package com.calmevia.sdk.api;
 
 import com.calmevia.sdk.ApiException;
 import com.calmevia.sdk.RequestParams;
+import com.calmevia.sdk.ResponseFormatException;
 import com.calmevia.sdk.model.ApiResponse;
 import com.calmevia.sdk.model.GameWrapper;
 import com.calmevia.sdk.model.SubjectListResult;
@@ -33,8 +34,9 @@ public class SubjectApi extends CalmeViaApi{
             JSONObject response = new JSONObject(json);
             apiResponse.parseResponse(response);
         } catch (JSONException e) {
-            // A JSON parse failure is printed, and the code check runs anyway.
+            // A body that is not JSON is printed and thrown as ResponseFormatException.
             e.printStackTrace();
+            throw new ResponseFormatException(e.getMessage());
         }
 
         if (apiResponse.getCode() == 0) {
@@ -64,6 +66,7 @@ public class SubjectApi extends CalmeViaApi{
             apiResponse.parseResponse(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new ResponseFormatException(e.getMessage());
         }
 
         if (apiResponse.getCode() == 0) {

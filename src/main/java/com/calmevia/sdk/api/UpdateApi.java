@@ -2,6 +2,7 @@ package com.calmevia.sdk.api;
 
 import com.calmevia.sdk.ApiException;
 import com.calmevia.sdk.RequestParams;
+import com.calmevia.sdk.ResponseFormatException;
 import com.calmevia.sdk.model.ApiResponse;
 import com.calmevia.sdk.model.GameVersion;
 import com.calmevia.sdk.model.GameVersionWrapper;
@@ -42,6 +43,7 @@ public class UpdateApi extends CalmeViaApi{
             apiResponse.parseResponse(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new ResponseFormatException(e.getMessage());
         }
 
         if (apiResponse.getCode() == 0) {
@@ -72,6 +74,7 @@ public class UpdateApi extends CalmeViaApi{
             apiResponse.parseResponse(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new ResponseFormatException(e.getMessage());
         }
 
         if (apiResponse.getCode() == 0) {

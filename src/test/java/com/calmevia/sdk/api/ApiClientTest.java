@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import com.calmevia.sdk.ApiException;
 import com.calmevia.sdk.NetworkException;
 import com.calmevia.sdk.RequestParams;
+import com.calmevia.sdk.ResponseFormatException;
 import com.calmevia.sdk.http.HttpRequester;
 import com.calmevia.sdk.model.Game;
 import com.calmevia.sdk.model.GameWrapper;
@@ -117,6 +118,16 @@ public class ApiClientTest {
             assertEquals("no game 99", e.getDetail());
             assertEquals("check the request", e.getSolution());
         }
+    }
+
+    @Test(expected = ResponseFormatException.class)
+    public void bodyThatIsNotJsonIsAResponseFormatException() {
+        new GameApi() {
+            @Override
+            protected String request(String url, String method, RequestParams params, String httpMethod) {
+                return "<h1>502 Bad Gateway</h1>";
+            }
+        }.getGameDetail(3);
     }
 
     @Test(expected = NetworkException.class)
