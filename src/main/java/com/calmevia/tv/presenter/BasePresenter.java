@@ -22,6 +22,9 @@ public class BasePresenter {
 
     private HashMap<String, ResultCallback> listeners;
 
+    // One executor for every presenter, so all requests run one at a time on its single thread.
+    private static final RequestExecutor executor = new RequestExecutor();
+
     public BasePresenter() {
         listeners = new HashMap<String, ResultCallback>();
     }
@@ -33,7 +36,6 @@ public class BasePresenter {
 
     // callbacks are keyed by their hash code, which is also the event tag of the request
     protected void request(ResultCallback resultCallback, CalmeViaApi api, String method, Object...args) {
-        RequestExecutor executor = new RequestExecutor();
         // Reusing the same callback object for a second request replaces its entry. Only the first
         // result to arrive reaches it.
         String key = String.valueOf(resultCallback.hashCode());

@@ -177,7 +177,7 @@ public class SmoothGridView extends GridView implements View.OnKeyListener {
 
                 // With 10 items in 4 columns the limit is 2, so from row 2 only the scroll
                 // happens.
-                if (currentItemRow < count / numColumns) {
+                if (currentItemRow < (count - 1) / numColumns) {
                     if (null != itemFocusChangeListener) {
                         itemFocusChangeListener.onItemFocus(currentView, selPos, false);
                     }

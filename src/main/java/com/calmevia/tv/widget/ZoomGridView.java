@@ -133,14 +133,14 @@ public class ZoomGridView extends SmoothGridView {
      */
     @Override
     protected int getChildDrawingOrder(int childCount, int index) {
-        int selectedPos = getSelectedItemPosition();//选中项目的位置
+        int selectedPos = getSelectedItemPosition() - getFirstVisiblePosition();//选中项目的位置
         if ((selectedPos < 0) || (selectedPos >= childCount)) {
             return index;
         }
         if (index == childCount - 1) {
             return getSelectedItemPosition() - getFirstVisiblePosition();
         }
-        if (index == selectedPos - getFirstVisiblePosition()) {
+        if (index == selectedPos) {
             return childCount - 1;
         }
         return index;

@@ -2,6 +2,7 @@ package com.calmevia.tv.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -43,6 +44,13 @@ public class PresenterTest {
         public void onFailure() {
             assertEquals(Looper.getMainLooper(), Looper.myLooper());
             failures++;
+        }
+    }
+
+    /** Answers with the name of the thread that runs the request. */
+    public static class WorkerNameApi extends CalmeViaApi {
+        public String workerName() {
+            return Thread.currentThread().getName();
         }
     }
 
@@ -94,6 +102,19 @@ public class PresenterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, recorder.failures);
         assertEquals(0, recorder.results.size());
+    }
+
+    @Test
+    public void requestsOfAllPresentersRunOnOneWorkerThread() throws Exception {
+        List<Object> workers = new ArrayList<Object>();
+        for (int i = 0; i < 3; i++) {
+            Recorder<String> recorder = new Recorder<String>();
+            start(new BasePresenter()).request(recorder, new WorkerNameApi(), "workerName");
+            await(recorder);
+            workers.addAll(recorder.results);
+        }
+        assertEquals(3, workers.size());
+        assertTrue(workers.toString(), workers.stream().distinct().count() == 1);
     }
 
     @Test

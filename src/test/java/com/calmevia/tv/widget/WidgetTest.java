@@ -128,8 +128,36 @@ public class WidgetTest {
     }
 
     @Test
+    public void zoomGridDrawsTheSelectedItemLastWhenScrolledDown() {
+        ZoomGridView grid = columns(new ZoomGridView(activity));
+        grid.setAdapter(items(40, true));
+        show(grid, 400, 300);
+        grid.setSelection(20);
+        idle(0);
+        int first = grid.getFirstVisiblePosition();
+        int count = grid.getChildCount();
+        assertTrue("scrolled past the selection's index among the children", first > 0 && 20 >= count);
+        assertEquals(20 - first, grid.getChildDrawingOrder(count, count - 1));
+        assertEquals(count - 1, grid.getChildDrawingOrder(count, 20 - first));
+    }
+
+    @Test
+    public void smoothGridKeepsTheSelectionOnDownInAFullLastRow() {
+        SmoothGridView grid = columns(new SmoothGridView(activity));
+        grid.setAdapter(items(12, true));
+        show(grid, 400, 250);
+        grid.requestFocus();
+        grid.setSelection(10);
+        idle(0);
+
+        assertTrue(key(grid, KeyEvent.KEYCODE_DPAD_DOWN));
+        idle(300);
+        assertEquals(10, grid.getSelectedItemPosition());
+    }
+
+    @Test
     public void customHListTurnsLeftAndRightIntoMovesAndForwardsSelectionAndFocus() {
-        CustomHListView list = new CustomHListView(activity, null);
+        CustomHListView list = new CustomHListView(activity);
         list.setAdapter(items(5, false));
         final List<Integer> selected = new ArrayList<Integer>();
         final List<Boolean> focus = new ArrayList<Boolean>();
