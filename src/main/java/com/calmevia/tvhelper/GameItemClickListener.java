@@ -37,7 +37,9 @@ class GameItemClickListener implements AdapterView.OnItemClickListener {
 				PackageManager mPackageManager = callback.activity.getPackageManager();
 				Intent mIntent = new Intent();
 				mIntent = mPackageManager.getLaunchIntentForPackage(packageName);
-				callback.activity.startActivity(mIntent);
+				if (mIntent != null) {
+					callback.activity.startActivity(mIntent);
+				}
 			} else {
 				boolean isApkExist = ApkUtils.hasApkFile(packageName);
 				if (isApkExist) {

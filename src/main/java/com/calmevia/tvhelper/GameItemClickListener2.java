@@ -36,7 +36,9 @@ class GameItemClickListener2 implements OnItemClickListener {
 				PackageManager pm = owner.activity.getPackageManager();
 				Intent intent = new Intent();
 				intent = pm.getLaunchIntentForPackage(packageName);
-				owner.activity.startActivity(intent);
+				if (intent != null) {
+					owner.activity.startActivity(intent);
+				}
 			} else if (apkFile != null && ApkUtils.hasApkFile(packageName)) {
 				// 安装apk文件
 				File file = apkFile;

@@ -111,6 +111,11 @@ public class GamepadTestJobTest {
         CustomHListView list = (CustomHListView) result.findViewById(R.id.hlv_gameinfo_screenshot);
         Screens.await("the APK games", () -> list.getChildCount() == 4);
 
+        // installed without a launcher activity: nothing starts
+        Screens.install("com.example.racing");
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertNull(shadowOf(result).getNextStartedActivity());
+
         // installed: its launcher starts
         Screens.installWithLauncher("com.example.racing");
         list.performItemClick(list.getChildAt(0), 0, 0);

@@ -100,6 +100,10 @@ public class RecommendJobTest {
 
     @Test
     public void installedGameLaunches() {
+        Screens.install("com.example.stars");
+        click(3);
+        assertNull("no launcher activity", shadowOf(activity).getNextStartedActivity());
+
         Screens.installWithLauncher("com.example.stars");
         click(3);
         assertEquals("com.example.stars.Main", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

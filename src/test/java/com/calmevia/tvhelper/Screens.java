@@ -55,12 +55,17 @@ final class Screens {
         assertTrue(what, condition.getAsBoolean());
     }
 
+    /** Installs a package with no launcher activity. */
+    static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
     /** Installs a package whose launcher activity is PACKAGE.Main. */
     static void installWithLauncher(String packageName) {
         PackageManager manager = RuntimeEnvironment.getApplication().getPackageManager();
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(manager).installPackage(info);
+        install(packageName);
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new ActivityInfo();
         launcher.activityInfo.packageName = packageName;
