@@ -43,6 +43,7 @@ class DownloadCallback2 extends RequestCallBack {
 		itemClick.callback.activity.keyCodes[position] = itemClick.callback.activity.keyCodes[position]
 				& 257;
 		statusText.setText("下载");
+		statusText.setVisibility(View.VISIBLE);
 		progressBar.setVisibility(View.GONE);
 		System.out.println("下载失败");
 	}
@@ -57,6 +58,7 @@ class DownloadCallback2 extends RequestCallBack {
 		System.out.println("下载成功");
 		progressBar.setVisibility(View.GONE);
 		statusText.setText("安装");
+		statusText.setVisibility(View.VISIBLE);
 		File downloadedFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
 				+ ((Game) itemClick.callback.activity.screenshots.get(position)).getPackageName() + ".apk");
 		Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -364,7 +364,7 @@ public class HandleTestActivity extends Activity {
 		}
 
 		// 防止多次按同一个键
-		if (handlingKey) {
+		if (handlingKey || event.getRepeatCount() > 0) {
 			return true;
 		} else {
 			handlingKey = true;
@@ -1002,7 +1002,7 @@ public class HandleTestActivity extends Activity {
 			tipsText.setText(tips[34]);
 			elapsedTicks = 0;
 			setInputActive(false);
-			timeoutHandler.removeMessages(expectedViewId);
+			timeoutHandler.removeMessages(0);
 			yygUpIndicator.setBackgroundResource(0);
 			yygDownIndicator.setBackgroundResource(0);
 			yygLeftIndicator.setBackgroundResource(0);

@@ -357,7 +357,7 @@ public class MainActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// busy starts true and is cleared only at the end of startSetup, so keys pressed while
 		// onCreate is still running are dropped rather than handled against an unset step.
-		if (!busy) {
+		if (!busy && event.getRepeatCount() == 0) {
 			busy = true;
 			currentKeyCode = keyCode;
 			// Steps run in this order: L1, L2, R1, R2, UP, LEFT, DOWN, RIGHT, Y, X, A, B, SELECT,
@@ -774,7 +774,7 @@ public class MainActivity extends Activity {
 					tipsView.setText(tipTexts[34]);
 					tickCount = 0;
 					setInputEnabled(false);
-					timerHandler.removeMessages(currentStepId);
+					timerHandler.removeMessages(0);
 					yygUpLayout.setBackgroundResource(0);
 					yygDownLayout.setBackgroundResource(0);
 					yygLeftLayout.setBackgroundResource(0);
