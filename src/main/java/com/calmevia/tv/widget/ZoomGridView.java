@@ -138,7 +138,7 @@ public class ZoomGridView extends SmoothGridView {
             return index;
         }
         if (index == childCount - 1) {
-            return getSelectedItemPosition() - getFirstVisiblePosition();
+            return selectedPos;
         }
         if (index == selectedPos) {
             return childCount - 1;

@@ -2,7 +2,6 @@ package com.calmevia.tv.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -114,7 +113,7 @@ public class PresenterTest {
             workers.addAll(recorder.results);
         }
         assertEquals(3, workers.size());
-        assertTrue(workers.toString(), workers.stream().distinct().count() == 1);
+        assertEquals(workers.toString(), 1, workers.stream().distinct().count());
     }
 
     @Test
