@@ -29,11 +29,11 @@ import com.umeng.analytics.MobclickAgent;
 import java.text.SimpleDateFormat;
 
 public class BoxTestActivity extends Activity {
-	RelativeLayout rotateImage;
+	RelativeLayout downloadLayout;
 	RelativeLayout resultLayout;
 	RelativeLayout testingLayout;
 	RelativeLayout handleLayout;
-	ImageView rotateImage2;
+	ImageView rotateImage;
 	private TextView nameText;
 	private TextView firstText;
 	private TextView secondText;
@@ -49,7 +49,7 @@ public class BoxTestActivity extends Activity {
 		int interpolator = -1;
 		rotate.setRepeatCount(interpolator);
 		rotate.setInterpolator(new LinearInterpolator());
-		rotateImage2.startAnimation(rotate);
+		rotateImage.startAnimation(rotate);
 	}
 
 	final void updateInfo(int type) {
@@ -90,10 +90,10 @@ public class BoxTestActivity extends Activity {
 			break;
 		// wired connection
 		case 3:
-			deviceName += "\nMAC地址：" + SystemInfo.getMacAddress2();
+			deviceName += "\nMAC地址：" + SystemInfo.getEthernetMac();
 			deviceName += "\nIP地址：" + SystemInfo.getLocalIp();
 			deviceName += "\n网络连接模式：有线网络";
-			macAddress = SystemInfo.getMacAddress2();
+			macAddress = SystemInfo.getEthernetMac();
 			break;
 		}
 
@@ -103,16 +103,16 @@ public class BoxTestActivity extends Activity {
 
 	private void bindListeners() {
 		BoxClickListener listener = new BoxClickListener(this);
-		rotateImage.setOnClickListener(listener);
+		downloadLayout.setOnClickListener(listener);
 		resultLayout.setOnClickListener(listener);
 	}
 
 	private void bindViews() {
-		rotateImage = (RelativeLayout) findViewById(R.id.rly_box_down);
+		downloadLayout = (RelativeLayout) findViewById(R.id.rly_box_down);
 		resultLayout = (RelativeLayout) findViewById(R.id.rly_box_result);
 		testingLayout = (RelativeLayout) findViewById(R.id.rly_box_testing);
 		handleLayout = (RelativeLayout) findViewById(R.id.rly_box_handle);
-		rotateImage2 = (ImageView) findViewById(R.id.iv_boxtest_rotate);
+		rotateImage = (ImageView) findViewById(R.id.iv_boxtest_rotate);
 		nameText = (TextView) findViewById(R.id.tv_boxinfo_name);
 		firstText = (TextView) findViewById(R.id.tv_boxinfo_fisrt);
 		secondText = (TextView) findViewById(R.id.tv_boxinfo_second);

@@ -39,10 +39,10 @@ class BoxTestTask extends AsyncTask {
 			break;
 		}
 		}
-		activity.rotateImage2.clearAnimation();
+		activity.rotateImage.clearAnimation();
 		activity.testingLayout.setVisibility(View.GONE);
 		activity.resultLayout.setVisibility(View.VISIBLE);
-		activity.rotateImage.setVisibility(View.VISIBLE);
+		activity.downloadLayout.setVisibility(View.VISIBLE);
 		activity.handleLayout.setVisibility(View.VISIBLE);
 		activity.monitor.getBoxResult(activity.deviceModel, activity.macAddress, activity.osVersion, activity.osName, new BoxTestCallback(this));
 		super.onPostExecute(result);

@@ -60,7 +60,7 @@ class GameItemClickListener implements AdapterView.OnItemClickListener {
 						MyApplication.getInstance().increaseActivityCount();
 						callback.activity.httpClient.download(((Game) callback.activity.screenshots.get(position)).getDownloadUrl(), Environment
 								.getExternalStorageDirectory().getAbsolutePath()
-								+ "/" + packageName + ".apk", true, new DownloadCallback2(this, position, pBar, statusText));
+								+ "/" + packageName + ".apk", true, new GameDownloadCallback(this, position, pBar, statusText));
 					}
 
 				}

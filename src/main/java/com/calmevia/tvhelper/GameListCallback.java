@@ -38,6 +38,6 @@ class GameListCallback implements ResultCallback<GameWrapper> {
 		activity.screenshotAdapter.setGames(activity.screenshots);
 		activity.screenshotAdapter.notifyDataSetChanged();
 		activity.screenshotList.setOnItemClickListener(new GameItemClickListener(this));
-		activity.screenshotList.setmOnItemSelectedListener(new GameItemSelectedListener(this));
+		activity.screenshotList.setItemSelectedListener(new GameItemSelectedListener(this));
 	}
 }

@@ -37,8 +37,8 @@ class RecommendCallback implements ResultCallback<GameWrapper> {
 		activity.adapter.setGames(activity.games);
 		activity.adapter.notifyDataSetChanged();
 
-		activity.gridView.setOnItemClickListener(new GameItemClickListener2(this));
+		activity.gridView.setOnItemClickListener(new RecommendItemClickListener(this));
 
-		activity.gridView.setOnItemSelectedListener(new GameItemSelectedListener2(this));
+		activity.gridView.setOnItemSelectedListener(new RecommendItemSelectedListener(this));
 	}
 }

@@ -68,7 +68,7 @@ class ResultNetworkReceiver extends BroadcastReceiver {
 			}
 
 			if (activity.count == 3) {
-				activity.fallbackText = SystemInfo.getMacAddress2();
+				activity.fallbackText = SystemInfo.getEthernetMac();
 			} else if (activity.count == 1) {
 				activity.fallbackText = SystemInfo.getWifiMac(activity);
 			}

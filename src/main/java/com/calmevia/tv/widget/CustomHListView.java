@@ -65,14 +65,14 @@ public class CustomHListView extends SmoothHListView {
 
     }
 
-    public AdapterView.OnItemSelectedListener getmOnItemSelectedListener() {
+    public AdapterView.OnItemSelectedListener getItemSelectedListener() {
         return itemSelectedListener;
     }
 
     /**
      * HListSelectionForwarder calls this listener after it has updated selectedPosition.
      */
-    public void setmOnItemSelectedListener(AdapterView.OnItemSelectedListener listener) {
+    public void setItemSelectedListener(AdapterView.OnItemSelectedListener listener) {
         this.itemSelectedListener = listener;
     }
 

@@ -6,7 +6,7 @@ import it.sephiroth.android.library.widget.AdapterView;
 
 /**
  * Records the selected position on the list, then forwards to the listener set through
- * setmOnItemSelectedListener.
+ * setItemSelectedListener.
  */
 class HListSelectionForwarder implements AdapterView.OnItemSelectedListener {
 
@@ -18,8 +18,8 @@ class HListSelectionForwarder implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
-        if (null != listView.getmOnItemSelectedListener()) {
-            listView.getmOnItemSelectedListener().onNothingSelected(parent);
+        if (null != listView.getItemSelectedListener()) {
+            listView.getItemSelectedListener().onNothingSelected(parent);
         }
         listView.selectedPosition = -1;
     }
@@ -27,8 +27,8 @@ class HListSelectionForwarder implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         listView.selectedPosition = position;
-        if (null != listView.getmOnItemSelectedListener()) {
-            listView.getmOnItemSelectedListener().onItemSelected(parent, view, position, id);
+        if (null != listView.getItemSelectedListener()) {
+            listView.getItemSelectedListener().onItemSelected(parent, view, position, id);
         }
     }
 }

@@ -88,7 +88,7 @@ public final class SystemInfo {
 	}
 
 	/** The MAC address of the wired interface eth0. */
-	public static String getMacAddress2() {
+	public static String getEthernetMac() {
 		try {
 			NetworkInterface eth = NetworkInterface.getByName("eth0");
 			byte[] mac = eth == null ? null : eth.getHardwareAddress();

@@ -161,7 +161,7 @@ public class WidgetTest {
         list.setAdapter(items(5, false));
         final List<Integer> selected = new ArrayList<Integer>();
         final List<Boolean> focus = new ArrayList<Boolean>();
-        list.setmOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        list.setItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 selected.add(position);

@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemSelectedListener;
 
-class GameItemSelectedListener2 implements OnItemSelectedListener {
+class RecommendItemSelectedListener implements OnItemSelectedListener {
 
 	final RecommendCallback parent;
 
-	GameItemSelectedListener2(RecommendCallback callback) {
+	RecommendItemSelectedListener(RecommendCallback callback) {
 		this.parent = callback;
 	}
 

@@ -9,14 +9,14 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
-class DownloadCallback3 extends RequestCallBack {
+class RecommendDownloadCallback extends RequestCallBack {
 
-	final GameItemClickListener2 parent;
+	final RecommendItemClickListener parent;
 	private final int position;
 	private final ProgressBar progressBar;
 	private final TextView statusView;
 	
-	DownloadCallback3(GameItemClickListener2 parent, int position, ProgressBar progressBar,
+	RecommendDownloadCallback(RecommendItemClickListener parent, int position, ProgressBar progressBar,
 			TextView statusView) {
 		this.parent = parent;
 		this.position = position;

@@ -15,11 +15,11 @@ import com.calmevia.tvhelper.graphics.ApkUtils;
 import java.io.File;
 import java.io.IOException;
 
-class GameItemClickListener2 implements OnItemClickListener {
+class RecommendItemClickListener implements OnItemClickListener {
 
 	final RecommendCallback owner;
 
-	GameItemClickListener2(RecommendCallback callback) {
+	RecommendItemClickListener(RecommendCallback callback) {
 		this.owner = callback;
 	}
 
@@ -49,7 +49,7 @@ class GameItemClickListener2 implements OnItemClickListener {
 				progressBar.setVisibility(View.VISIBLE);
 				owner.activity.downloadStates[position] = owner.activity.downloadStates[position] | 0x10;
 				owner.activity.httpUtils.download(owner.activity.games.get(position).getDownloadUrl(),
-						apkFile.getAbsolutePath(), true, new DownloadCallback3(this, position, progressBar,
+						apkFile.getAbsolutePath(), true, new RecommendDownloadCallback(this, position, progressBar,
 						statusView));
 			}
 		}

@@ -15,13 +15,13 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
 
-class DownloadCallback2 extends RequestCallBack {
+class GameDownloadCallback extends RequestCallBack {
 	final GameItemClickListener itemClick;
 	private final int position;
 	private final TextView statusText;
 	private final ProgressBar progressBar;
 
-	DownloadCallback2(GameItemClickListener itemClick, int pos, ProgressBar pBar, TextView statusText) {
+	GameDownloadCallback(GameItemClickListener itemClick, int pos, ProgressBar pBar, TextView statusText) {
 		this.itemClick = itemClick;
 		this.position = pos;
 		progressBar = pBar;
