@@ -38,8 +38,8 @@ class BoxNetworkReceiver extends BroadcastReceiver {
 								activity.state = 3;
 							}
 						} else {
-							NetworkInfo.State ethernetState = activity.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-							if (NetworkInfo.State.CONNECTED == ethernetState) {
+							NetworkInfo.State mobileState = activity.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+							if (NetworkInfo.State.CONNECTED == mobileState) {
 								activity.state = 6;
 							}
 						}

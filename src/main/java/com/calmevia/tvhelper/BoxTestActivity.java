@@ -37,7 +37,7 @@ public class BoxTestActivity extends Activity {
 	private TextView nameText;
 	private TextView firstText;
 	private TextView secondText;
-	ResultReportPresenter monitor;
+	ResultReportPresenter reportPresenter;
 
 	private void startRotation() {
 		RotateAnimation rotate = new RotateAnimation(0f, 3600f,
@@ -146,7 +146,7 @@ public class BoxTestActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		monitor = new ResultReportPresenterImpl();
+		reportPresenter = new ResultReportPresenterImpl();
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(mBroadcastReceiver, mFilter);
@@ -182,13 +182,13 @@ public class BoxTestActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		monitor.start();
+		reportPresenter.start();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		monitor.stop();
+		reportPresenter.stop();
 	}
 
 }

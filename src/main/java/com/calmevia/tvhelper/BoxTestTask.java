@@ -44,7 +44,7 @@ class BoxTestTask extends AsyncTask {
 		activity.resultLayout.setVisibility(View.VISIBLE);
 		activity.downloadLayout.setVisibility(View.VISIBLE);
 		activity.handleLayout.setVisibility(View.VISIBLE);
-		activity.monitor.getBoxResult(activity.deviceModel, activity.macAddress, activity.osVersion, activity.osName, new BoxTestCallback(this));
+		activity.reportPresenter.getBoxResult(activity.deviceModel, activity.macAddress, activity.osVersion, activity.osName, new BoxTestCallback(this));
 		super.onPostExecute(result);
 	}
 

@@ -40,7 +40,7 @@ class GameDownloadCallback extends RequestCallBack {
 	public void onFailure(HttpException error, String message) {
 		MyApplication.getInstance().decreaseActivityCount();
 		Toast.makeText(itemClick.callback.activity.getApplicationContext(), "访问网络异常", Toast.LENGTH_LONG).show();
-		itemClick.callback.activity.keyCodes[position] = itemClick.callback.activity.keyCodes[position]
+		itemClick.callback.activity.downloadStates[position] = itemClick.callback.activity.downloadStates[position]
 				& 257;
 		statusText.setText("下载");
 		statusText.setVisibility(View.VISIBLE);
@@ -51,16 +51,16 @@ class GameDownloadCallback extends RequestCallBack {
 	@Override
 	public void onSuccess(ResponseInfo responseInfo) {
 		MyApplication.getInstance().decreaseActivityCount();
-		itemClick.callback.activity.keyCodes[position] = itemClick.callback.activity.keyCodes[position]
+		itemClick.callback.activity.downloadStates[position] = itemClick.callback.activity.downloadStates[position]
 				& 257;
-		itemClick.callback.activity.keyCodes[position] = itemClick.callback.activity.keyCodes[position]
+		itemClick.callback.activity.downloadStates[position] = itemClick.callback.activity.downloadStates[position]
 				| (1 << 0);
 		System.out.println("下载成功");
 		progressBar.setVisibility(View.GONE);
 		statusText.setText("安装");
 		statusText.setVisibility(View.VISIBLE);
 		File downloadedFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
-				+ ((Game) itemClick.callback.activity.screenshots.get(position)).getPackageName() + ".apk");
+				+ ((Game) itemClick.callback.activity.games.get(position)).getPackageName() + ".apk");
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(downloadedFile), "application/vnd.android.package-archive");
 		itemClick.callback.activity.startActivity(intent);

@@ -28,9 +28,9 @@ class GameItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ProgressBar pBar = (ProgressBar) view.findViewById(R.id.pb_down);
 		TextView statusText = (TextView) view.findViewById(R.id.tv_down);
-		String packageName = ((Game) callback.activity.screenshots.get(position)).getPackageName();
+		String packageName = ((Game) callback.activity.games.get(position)).getPackageName();
 		callback.activity.httpClient.configCurrentHttpCacheExpiry(10000L);
-		if ((callback.activity.keyCodes[position] & 1 << 4) == 0) // 还没有开始下载
+		if ((callback.activity.downloadStates[position] & 1 << 4) == 0) // 还没有开始下载
 		{
 			boolean isPackageExist = ApkUtils.isInstalled(packageName, callback.activity);
 			if (isPackageExist) {
@@ -50,15 +50,15 @@ class GameItemClickListener implements AdapterView.OnItemClickListener {
 					callback.activity.startActivity(intent);
 				} else {
 					pBar.setVisibility(View.VISIBLE);
-					callback.activity.keyCodes[position] |= (1 << 4);
+					callback.activity.downloadStates[position] |= (1 << 4);
 					if (MyApplication.getInstance().getActivityCount() >= 3) {
 						Toast.makeText(callback.activity, "下载任务已满，请稍后", Toast.LENGTH_SHORT).show();
 						// 下载未开始，允许稍后重试
-						callback.activity.keyCodes[position] &= ~(1 << 4);
+						callback.activity.downloadStates[position] &= ~(1 << 4);
 						pBar.setVisibility(View.GONE);
 					} else {
 						MyApplication.getInstance().increaseActivityCount();
-						callback.activity.httpClient.download(((Game) callback.activity.screenshots.get(position)).getDownloadUrl(), Environment
+						callback.activity.httpClient.download(((Game) callback.activity.games.get(position)).getDownloadUrl(), Environment
 								.getExternalStorageDirectory().getAbsolutePath()
 								+ "/" + packageName + ".apk", true, new GameDownloadCallback(this, position, pBar, statusText));
 					}

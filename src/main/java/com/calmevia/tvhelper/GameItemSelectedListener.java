@@ -13,8 +13,8 @@ class GameItemSelectedListener implements AdapterView.OnItemSelectedListener {
 
 	@Override
 	public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-		parent.activity.screenshotAdapter.setSelectedPosition(position);
-		parent.activity.screenshotAdapter.notifyDataSetChanged();
+		parent.activity.gameAdapter.setSelectedPosition(position);
+		parent.activity.gameAdapter.notifyDataSetChanged();
 	}
 
 	@Override

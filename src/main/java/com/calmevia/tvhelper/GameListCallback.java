@@ -24,20 +24,20 @@ class GameListCallback implements ResultCallback<GameWrapper> {
 	@Override
 	public void onSuccess(GameWrapper resultWrapper) {
 		System.out.println("成功获取数据");
-		activity.screenshots = new ArrayList();
+		activity.games = new ArrayList();
 		Iterator iterator = ((List) resultWrapper.getGames()).iterator();
 		do {
 			if (!iterator.hasNext())
 				break;
 			Game game = (Game) iterator.next();
 			if (game.getGameType() == CalmeViaApi.GAME_TYPE.APK) {
-				activity.screenshots.add(game);
+				activity.games.add(game);
 			}
 		} while (true);
-		activity.keyCodes = new int[activity.screenshots.size()];
-		activity.screenshotAdapter.setGames(activity.screenshots);
-		activity.screenshotAdapter.notifyDataSetChanged();
-		activity.screenshotList.setOnItemClickListener(new GameItemClickListener(this));
-		activity.screenshotList.setItemSelectedListener(new GameItemSelectedListener(this));
+		activity.downloadStates = new int[activity.games.size()];
+		activity.gameAdapter.setGames(activity.games);
+		activity.gameAdapter.notifyDataSetChanged();
+		activity.gameList.setOnItemClickListener(new GameItemClickListener(this));
+		activity.gameList.setItemSelectedListener(new GameItemSelectedListener(this));
 	}
 }

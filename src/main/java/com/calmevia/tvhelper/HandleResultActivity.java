@@ -33,29 +33,29 @@ import java.util.List;
 public class HandleResultActivity extends Activity {
 
 	protected TextView resultText;
-    protected CustomHListView screenshotList;
-	int[] keyCodes;
+    protected CustomHListView gameList;
+	int[] downloadStates;
 	String deviceModel = "";
 	String handleType = "";
 	String matchRate = "";
-	String fallbackText = "获取失败";
+	String macAddress = "获取失败";
 	Boolean flag = false;
-	int count = 0;
+	int networkState = 0;
 	long pressTime;
 	long lastUpTime;
 
 
-	List screenshots;
+	List games;
 	ConnectivityManager connectivityManager;
 
-	private RecommendPresenter tester;
+	private RecommendPresenter recommendPresenter;
 	private String[] tips;
 	private TextView typeText;
 	private TextView deviceText;
 	Bitmap background;
 	ButtonConfig[] keyStates;
-	GameAdapter screenshotAdapter;
-	ResultReportPresenterImpl monitor;
+	GameAdapter gameAdapter;
+	ResultReportPresenterImpl reportPresenter;
 	HttpUtils httpClient;
 	private ImageView backgroundView;
 	private LinearLayout gamesLayout;
@@ -64,12 +64,12 @@ public class HandleResultActivity extends Activity {
 	Handler handler = new ResultHandler(this);
 	private BroadcastReceiver mBroadcastReceiver = new ResultNetworkReceiver(this);
 
-	private void showScreenshots() {
+	private void showGames() {
 		gamesLayout.setVisibility(View.VISIBLE);
-		screenshotList = ((CustomHListView) findViewById(R.id.hlv_gameinfo_screenshot));
-		screenshotAdapter = ((MyApplication) this.getApplication()).screenshotAdapter;
-		screenshotAdapter.setGames(screenshots);
-		screenshotList.setAdapter(screenshotAdapter);
+		gameList = ((CustomHListView) findViewById(R.id.hlv_gameinfo_screenshot));
+		gameAdapter = ((MyApplication) this.getApplication()).gameAdapter;
+		gameAdapter.setGames(games);
+		gameList.setAdapter(gameAdapter);
 	}
 
 	private void updateMatchResult() {
@@ -293,7 +293,7 @@ public class HandleResultActivity extends Activity {
 		background = BitmapFactory.decodeResource(getResources(),
 				R.drawable.ic_handle_base);
 		updateMatchResult();
-		showScreenshots();
+		showGames();
 	}
 
 	@Override
@@ -329,7 +329,7 @@ public class HandleResultActivity extends Activity {
 
 	@Override
 	public void onResume() {
-		screenshotAdapter.notifyDataSetChanged();
+		gameAdapter.notifyDataSetChanged();
 		super.onResume();
 		MobclickAgent.onResume(this);
 		JPushInterface.onResume(this);
@@ -340,9 +340,9 @@ public class HandleResultActivity extends Activity {
 		super.onStart();
 
 		// 设置选中项
-		screenshotAdapter.setSelectedPosition(-1);
-		monitor = new ResultReportPresenterImpl();
-		monitor.start();
+		gameAdapter.setSelectedPosition(-1);
+		reportPresenter = new ResultReportPresenterImpl();
+		reportPresenter.start();
 		int type = getIntent().getIntExtra("type", 0);
 		if (type == 1)
 			handleType = "android";
@@ -356,16 +356,16 @@ public class HandleResultActivity extends Activity {
 			deviceModel = "未知设备";
 		deviceText.setText("设备型号：" +deviceModel);
 		typeText.setText("   手柄类型：" + handleType + "手柄");
-		tester = new RecommendPresenterImpl();
-		tester.start();
-		tester.getRecommendList(1, 40, new GameListCallback(this));
+		recommendPresenter = new RecommendPresenterImpl();
+		recommendPresenter.start();
+		recommendPresenter.getRecommendList(1, 40, new GameListCallback(this));
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		monitor.stop();
-		tester.stop();
+		reportPresenter.stop();
+		recommendPresenter.stop();
 	}
 
 }

@@ -3,21 +3,21 @@ package com.calmevia.tvhelper;
 import android.app.Instrumentation;
 
 class KeySenderThread extends Thread {
-	final HandleStartListener activity;
+	final HandleStartListener listener;
 
 	KeySenderThread(HandleStartListener handleStartListener) {
-		activity = handleStartListener;
+		listener = handleStartListener;
 	}
 
 	@Override
 	public void run() {
-		while (activity.activity.testRunning) {
+		while (listener.activity.testRunning) {
 			try {
 				Thread.sleep(1000L);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			if (activity.activity.elapsedTicks >= 20) {
+			if (listener.activity.elapsedTicks >= 20) {
 				Instrumentation me = new Instrumentation();
 				me.sendKeyDownUpSync(-1);
 			}

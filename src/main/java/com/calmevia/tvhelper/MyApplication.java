@@ -19,8 +19,8 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 public class MyApplication extends Application {
 	public ButtonConfig[] keyStates;
-	public GameAdapter screenshotAdapter;
-	public ProgressGameAdapter settings;
+	public GameAdapter gameAdapter;
+	public ProgressGameAdapter progressGameAdapter;
 	private static MyApplication instance = null;
 	
 	public static MyApplication getInstance() {
@@ -54,8 +54,8 @@ public class MyApplication extends Application {
 		builder.source(SOURCE.TV);
 		builder.channel(CHANNEL.MUMAYI_TV);
 		CalmeViaApi.init(builder.create());
-		screenshotAdapter = new GameAdapter(getApplicationContext());
-		settings = new ProgressGameAdapter(getApplicationContext());
+		gameAdapter = new GameAdapter(getApplicationContext());
+		progressGameAdapter = new ProgressGameAdapter(getApplicationContext());
 		ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(getApplicationContext())
 		.threadPoolSize(3)
 		.threadPriority(3)

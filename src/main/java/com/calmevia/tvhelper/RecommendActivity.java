@@ -34,7 +34,7 @@ public class RecommendActivity extends Activity {
 		setContentView(R.layout.activity_recommend);
 		httpUtils = new HttpUtils();
 		gridView = (ZoomGridView) findViewById(R.id.gv_recommend_game);
-		adapter = ((MyApplication)getApplication()).settings;
+		adapter = ((MyApplication)getApplication()).progressGameAdapter;
 		gridView.setAdapter(adapter);
 	}
 	@Override

@@ -30,8 +30,8 @@ public class ResultActivity extends Activity {
 	 * its overlay drawables by this order.
 	 */
 	ButtonConfig[] buttons;
-	int[] keyIds;
-	protected CustomHListView screenshotList;
+	int[] downloadStates;
+	protected CustomHListView gameList;
 	protected TextView resultText;
 	private LinearLayout gamesLayout;
 	private FrameLayout backgroundLayout;
@@ -39,7 +39,7 @@ public class ResultActivity extends Activity {
 	GameAdapter adapter;
 	List games;
 	Bitmap background;
-	private RecommendPresenter gamepadHandler;
+	private RecommendPresenter recommendPresenter;
 
 	/**
 	 * pressTime is stamped on every key, but lastPressTime only on DPAD_UP, so the double-press
@@ -51,15 +51,15 @@ public class ResultActivity extends Activity {
 //	xutils实例
 	HttpUtils helper;
 
-	private void setupScreenshotList() {
+	private void setupGameList() {
 		gamesLayout.setVisibility(View.VISIBLE);
-		screenshotList = (CustomHListView) this
+		gameList = (CustomHListView) this
 				.findViewById(R.id.hlv_gameinfo_screenshot);
 		// The adapter instance is held by the application and shared. onStart uses this field, so
 		// it has to be assigned here during onCreate.
-		adapter = ((MyApplication) getApplication()).screenshotAdapter;
+		adapter = ((MyApplication) getApplication()).gameAdapter;
 		adapter.setGames(games);
-		screenshotList.setAdapter(adapter);
+		gameList.setAdapter(adapter);
 	}
 
 	/**
@@ -412,8 +412,8 @@ public class ResultActivity extends Activity {
 //		draw the button results and show the match rate
 		showMatchResult();
 		
-//		show screenshots
-		setupScreenshotList();
+//		show games
+		setupGameList();
 
 	}
 
@@ -451,23 +451,23 @@ public class ResultActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// adapter is non-null here only because onCreate already ran setupScreenshotList.
+		// adapter is non-null here only because onCreate already ran setupGameList.
 		adapter.setSelectedPosition(-1);
-		// A new connection is created on every start and stopped in onStop, so start and stop stay
+		// A new presenter is created on every start and stopped in onStop, so start and stop stay
 		// paired each time the activity becomes visible and hidden.
-		gamepadHandler = new RecommendPresenterImpl();
+		recommendPresenter = new RecommendPresenterImpl();
 		
-//		start listening to gamepad input
-		gamepadHandler.start();
-		gamepadHandler.getRecommendList(1, 40,
-				new GamepadCallback(this));
+//		start the presenter that loads the recommended games
+		recommendPresenter.start();
+		recommendPresenter.getRecommendList(1, 40,
+				new ResultGameListCallback(this));
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 
-		gamepadHandler.stop();
+		recommendPresenter.stop();
 	}
 
 }

@@ -15,7 +15,7 @@ class ResultHandler extends Handler {
 		switch (msg.what) {
 		case 1: {
 			if (activity.hasKeyStates) {
-				activity.monitor.getHandleResult(activity.deviceModel, activity.handleType, activity.matchRate, activity.fallbackText, new HandleResultCallback(this));
+				activity.reportPresenter.getHandleResult(activity.deviceModel, activity.handleType, activity.matchRate, activity.macAddress, new HandleResultCallback(this));
 			}
 			break;
 		}

@@ -31,18 +31,18 @@ class ResultNetworkReceiver extends BroadcastReceiver {
 				try {
 					wifiState = activity.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 					if (NetworkInfo.State.CONNECTED == wifiState) {// 当然，这边可以更精确的确定状态
-						activity.count = 1;
+						activity.networkState = 1;
 					} else {
 						if (!activity.flag) {
 							NetworkInfo.State ethernetState = activity.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET)
 									.getState();
 							if (NetworkInfo.State.CONNECTED == ethernetState) {
-								activity.count = 3;
+								activity.networkState = 3;
 							}
 						} else {
-							NetworkInfo.State ethernetState = activity.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-							if (NetworkInfo.State.CONNECTED == ethernetState) {
-								activity.count = 6;
+							NetworkInfo.State mobileState = activity.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+							if (NetworkInfo.State.CONNECTED == mobileState) {
+								activity.networkState = 6;
 							}
 						}
 					}
@@ -52,27 +52,27 @@ class ResultNetworkReceiver extends BroadcastReceiver {
 			} else
 			// 网络断开
 			{
-				if (activity.count == 3) {
-					activity.count = 4;
-				} else if (activity.count == 1) {
-					activity.count = 2;
-				} else if (activity.count == 6) {
-					activity.count = 5;
+				if (activity.networkState == 3) {
+					activity.networkState = 4;
+				} else if (activity.networkState == 1) {
+					activity.networkState = 2;
+				} else if (activity.networkState == 6) {
+					activity.networkState = 5;
 				} else {
 					if (!activity.flag) {
-						activity.count = 0;
+						activity.networkState = 0;
 					} else {
-						activity.count = 5;
+						activity.networkState = 5;
 					}
 				}
 			}
 
-			if (activity.count == 3) {
-				activity.fallbackText = SystemInfo.getEthernetMac();
-			} else if (activity.count == 1) {
-				activity.fallbackText = SystemInfo.getWifiMac(activity);
+			if (activity.networkState == 3) {
+				activity.macAddress = SystemInfo.getEthernetMac();
+			} else if (activity.networkState == 1) {
+				activity.macAddress = SystemInfo.getWifiMac(activity);
 			}
-			msg.arg1 = activity.count;
+			msg.arg1 = activity.networkState;
 			activity.handler.sendMessage(msg);
 		}
 	}

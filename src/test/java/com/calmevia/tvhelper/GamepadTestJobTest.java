@@ -146,7 +146,7 @@ public class GamepadTestJobTest {
         list.performItemClick(list.getChildAt(3), 3, 3);
         assertEquals("下载任务已满，请稍后", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, list.getChildAt(3).findViewById(R.id.pb_down).getVisibility());
-        assertEquals(0, result.keyCodes[3]);
+        assertEquals(0, result.downloadStates[3]);
         assertNull(shadowOf(result).getNextStartedActivity());
     }
 

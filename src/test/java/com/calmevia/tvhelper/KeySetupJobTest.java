@@ -89,7 +89,7 @@ public class KeySetupJobTest {
                 ((TextView) result.findViewById(R.id.tv_result)).getText().toString());
         CustomHListView games = (CustomHListView) result.findViewById(R.id.hlv_gameinfo_screenshot);
         Screens.await("the APK games", () -> games.getChildCount() == 4);
-        assertEquals(4, result.keyIds.length);
+        assertEquals(4, result.downloadStates.length);
 
         result.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
         result.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));

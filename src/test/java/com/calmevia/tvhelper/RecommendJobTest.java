@@ -55,7 +55,7 @@ public class RecommendJobTest {
 
     @Test
     public void gridHoldsTheApkGamesAndAClickDownloadsWithProgress() throws Exception {
-        assertTrue(grid.getAdapter() == MyApplication.getInstance().settings);
+        assertTrue(grid.getAdapter() == MyApplication.getInstance().progressGameAdapter);
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < 4; i++) {
             names.add(((TextView) grid.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());

@@ -8,6 +8,6 @@ public interface ResultReportPresenter {
     /**
      * The result arrives through resultCallback, not as a return value.
      */
-    public void getBoxResult(String ip, String mac, String results, String md5, ResultCallback resultCallback);
+    public void getBoxResult(String name, String mac, String osVersion, String osName, ResultCallback resultCallback);
 
 }

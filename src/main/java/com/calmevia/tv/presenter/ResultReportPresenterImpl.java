@@ -12,17 +12,17 @@ public class ResultReportPresenterImpl extends BasePresenter implements ResultRe
     }
 
     @Override
-    public void getBoxResult(String ip, String mac, String results, String md5, ResultCallback resultCallback) {
+    public void getBoxResult(String name, String mac, String osVersion, String osName, ResultCallback resultCallback) {
         // All four strings must be non-null, because ApiRequestTask reads each argument's runtime
         // class.
-        this.request(resultCallback, resultReportApi, "getBoxResult", ip, mac, results, md5);
+        this.request(resultCallback, resultReportApi, "getBoxResult", name, mac, osVersion, osName);
     }
 
     /**
      * This method is not on the interface, so callers need the Impl type.
      */
-    public void getHandleResult(String ip, String mac, String results, String md5, ResultCallback resultCallback) {
-        this.request(resultCallback, resultReportApi, "getHandleResult", ip, mac, results, md5);
+    public void getHandleResult(String name, String type, String match, String mac, ResultCallback resultCallback) {
+        this.request(resultCallback, resultReportApi, "getHandleResult", name, type, match, mac);
     }
 
 }

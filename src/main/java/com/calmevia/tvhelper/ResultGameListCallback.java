@@ -7,10 +7,10 @@ import com.calmevia.tv.presenter.ResultCallback;
 
 import java.util.ArrayList;
 
-class GamepadCallback implements ResultCallback<GameWrapper> {
+class ResultGameListCallback implements ResultCallback<GameWrapper> {
 	final ResultActivity activity;
 
-	GamepadCallback(ResultActivity activity) {
+	ResultGameListCallback(ResultActivity activity) {
 		this.activity = activity;
 	}
 
@@ -30,7 +30,7 @@ class GamepadCallback implements ResultCallback<GameWrapper> {
 				activity.games.add(game);
 			}
 		}
-		activity.keyIds = new int[activity.games.size()];
+		activity.downloadStates = new int[activity.games.size()];
 		activity.adapter.setGames(activity.games);
 		activity.adapter.notifyDataSetChanged();
 	}
