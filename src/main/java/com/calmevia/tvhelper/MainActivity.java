@@ -94,7 +94,7 @@ public class MainActivity extends Activity {
 	private String[] tipTexts;
 
 	/**
-	 * Exactly 16 slots, built in initBindings; isKeyBound assumes that length.
+	 * Exactly 16 slots, built in initBindings.
 	 */
 	public ButtonConfig[] bindings;
 
@@ -115,11 +115,10 @@ public class MainActivity extends Activity {
 	 * Check if this physical key is already bound to another configuration slot.
 	 */
 	private boolean isKeyBound(int keyCode) {
-		// Scans all 16 slots, so the limit must match the array size set in initBindings. The
-		// bound flag is tested so that a slot not yet configured never matches, whatever its
-		// boundKeyCode holds.
+		// The tested flag is checked so that a slot not yet configured never matches, whatever its
+		// mappedKeyCode holds.
 		boolean found = false;
-		for (int i = 0; i < 16; ++i) {
+		for (int i = 0; i < bindings.length; ++i) {
 			if (bindings[i].mappedKeyCode == keyCode && bindings[i].tested) {
 				found = true;
 				break;
@@ -156,10 +155,8 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Sixteen slots, each holding the Android KeyEvent code of its button. 102/104 are
-	 * BUTTON_L1/L2, 103/105 BUTTON_R1/R2, 19 to 22 DPAD_UP/DOWN/LEFT/RIGHT, 100/99/96/97
-	 * BUTTON_Y/X/A/B, 108/109 BUTTON_START/SELECT, and 106/107 BUTTON_THUMBL/THUMBR. The codes
-	 * must stay distinct because recordBinding finds slots by code.
+	 * Sixteen slots, each holding the Android KeyEvent code of its button. The codes must stay
+	 * distinct because recordBinding finds slots by code.
 	 */
 	private void initBindings() {
 		bindings = new ButtonConfig[16];
@@ -167,37 +164,37 @@ public class MainActivity extends Activity {
 			bindings[i] = new ButtonConfig();
 		}
 		bindings[0].name = "L1";
-		bindings[0].defaultKeyCode = 102;
+		bindings[0].defaultKeyCode = KeyEvent.KEYCODE_BUTTON_L1;
 		bindings[1].name = "L2";
-		bindings[1].defaultKeyCode = 104;
+		bindings[1].defaultKeyCode = KeyEvent.KEYCODE_BUTTON_L2;
 		bindings[2].name = "R1";
-		bindings[2].defaultKeyCode = 103;
+		bindings[2].defaultKeyCode = KeyEvent.KEYCODE_BUTTON_R1;
 		bindings[3].name = "R2";
-		bindings[3].defaultKeyCode = 105;
+		bindings[3].defaultKeyCode = KeyEvent.KEYCODE_BUTTON_R2;
 		bindings[4].name = "UP";
-		bindings[4].defaultKeyCode = 19;
+		bindings[4].defaultKeyCode = KeyEvent.KEYCODE_DPAD_UP;
 		bindings[5].name = "DOWN";
-		bindings[5].defaultKeyCode = 20;
+		bindings[5].defaultKeyCode = KeyEvent.KEYCODE_DPAD_DOWN;
 		bindings[6].name = "LEFT";
-		bindings[6].defaultKeyCode = 21;
+		bindings[6].defaultKeyCode = KeyEvent.KEYCODE_DPAD_LEFT;
 		bindings[7].name = "RIGHT";
-		bindings[7].defaultKeyCode = 22;
+		bindings[7].defaultKeyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
 		bindings[8].name = "Y";
-		bindings[8].defaultKeyCode = 100;
+		bindings[8].defaultKeyCode = KeyEvent.KEYCODE_BUTTON_Y;
 		bindings[9].name = "X";
-		bindings[9].defaultKeyCode = 99;
+		bindings[9].defaultKeyCode = KeyEvent.KEYCODE_BUTTON_X;
 		bindings[10].name = "A";
-		bindings[10].defaultKeyCode = 96;
+		bindings[10].defaultKeyCode = KeyEvent.KEYCODE_BUTTON_A;
 		bindings[11].name = "B";
-		bindings[11].defaultKeyCode = 97;
+		bindings[11].defaultKeyCode = KeyEvent.KEYCODE_BUTTON_B;
 		bindings[12].name = "START";
-		bindings[12].defaultKeyCode = 108;
+		bindings[12].defaultKeyCode = KeyEvent.KEYCODE_BUTTON_START;
 		bindings[13].name = "SELECT";
-		bindings[13].defaultKeyCode = 109;
+		bindings[13].defaultKeyCode = KeyEvent.KEYCODE_BUTTON_SELECT;
 		bindings[14].name = "THUMBL";
-		bindings[14].defaultKeyCode = 106;
+		bindings[14].defaultKeyCode = KeyEvent.KEYCODE_BUTTON_THUMBL;
 		bindings[15].name = "THUMBR";
-		bindings[15].defaultKeyCode = 107;
+		bindings[15].defaultKeyCode = KeyEvent.KEYCODE_BUTTON_THUMBR;
 	}
 
 	/**
@@ -373,14 +370,14 @@ public class MainActivity extends Activity {
 				// The slot's own default code and -1 skip the duplicate check. Any other key
 				// already held by a bound slot is rejected, and the pending confirmation is left
 				// as it was.
-				if (currentKeyCode != 102 && currentKeyCode != -1 && isKeyBound(currentKeyCode)) {
+				if (currentKeyCode != KeyEvent.KEYCODE_BUTTON_L1 && currentKeyCode != -1 && isKeyBound(currentKeyCode)) {
 					// this physical key is already bound to another slot
 					tipsView.setText(tipTexts[33]);
 					break;
 				}
-				if (currentKeyCode == 102 || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
+				if (currentKeyCode == KeyEvent.KEYCODE_BUTTON_L1 || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
 					// default key, no key, or same key confirmed
-					recordBinding(102, currentKeyCode);
+					recordBinding(KeyEvent.KEYCODE_BUTTON_L1, currentKeyCode);
 					// Clearing this layout's background and merging the green overlay into
 					// composedBitmap marks the step done. The overlay stacks on the red ones laid
 					// down in buildBackground, so that call must come first.
@@ -407,12 +404,12 @@ public class MainActivity extends Activity {
 				break;
 
 			case R.id.fl_l2:
-				if (currentKeyCode != 104 && currentKeyCode != -1 && isKeyBound(currentKeyCode)) {
+				if (currentKeyCode != KeyEvent.KEYCODE_BUTTON_L2 && currentKeyCode != -1 && isKeyBound(currentKeyCode)) {
 					tipsView.setText(tipTexts[33]);
 					break;
 				}
-				if (currentKeyCode == 104 || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
-					recordBinding(104, currentKeyCode);
+				if (currentKeyCode == KeyEvent.KEYCODE_BUTTON_L2 || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
+					recordBinding(KeyEvent.KEYCODE_BUTTON_L2, currentKeyCode);
 					l2Layout.setBackgroundResource(0);
 					composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 							getResources(), R.drawable.green_l2));
@@ -432,12 +429,12 @@ public class MainActivity extends Activity {
 				break;
 
 			case R.id.fl_r1:
-				if (currentKeyCode != 103 && currentKeyCode != -1 && isKeyBound(currentKeyCode)) {
+				if (currentKeyCode != KeyEvent.KEYCODE_BUTTON_R1 && currentKeyCode != -1 && isKeyBound(currentKeyCode)) {
 					tipsView.setText(tipTexts[33]);
 					break;
 				}
-				if (currentKeyCode == 103 || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
-					recordBinding(103, currentKeyCode);
+				if (currentKeyCode == KeyEvent.KEYCODE_BUTTON_R1 || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
+					recordBinding(KeyEvent.KEYCODE_BUTTON_R1, currentKeyCode);
 					r1Layout.setBackgroundResource(0);
 					composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 							getResources(), R.drawable.green_r1));
@@ -457,12 +454,12 @@ public class MainActivity extends Activity {
 				break;
 
 			case R.id.fl_r2:
-				if (currentKeyCode != 105 && currentKeyCode != -1 && isKeyBound(currentKeyCode)) {
+				if (currentKeyCode != KeyEvent.KEYCODE_BUTTON_R2 && currentKeyCode != -1 && isKeyBound(currentKeyCode)) {
 					tipsView.setText(tipTexts[33]);
 					break;
 				}
-				if (currentKeyCode == 105 || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
-					recordBinding(105, currentKeyCode);
+				if (currentKeyCode == KeyEvent.KEYCODE_BUTTON_R2 || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
+					recordBinding(KeyEvent.KEYCODE_BUTTON_R2, currentKeyCode);
 					r2Layout.setBackgroundResource(0);
 					composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 							getResources(), R.drawable.green_r2));
@@ -482,12 +479,12 @@ public class MainActivity extends Activity {
 				break;
 
 			case R.id.fl_up:
-				if (currentKeyCode != 19 && currentKeyCode != -1 && isKeyBound(currentKeyCode)) {
+				if (currentKeyCode != KeyEvent.KEYCODE_DPAD_UP && currentKeyCode != -1 && isKeyBound(currentKeyCode)) {
 					tipsView.setText(tipTexts[33]);
 					break;
 				}
-				if (currentKeyCode == 19 || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
-					recordBinding(19, currentKeyCode);
+				if (currentKeyCode == KeyEvent.KEYCODE_DPAD_UP || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
+					recordBinding(KeyEvent.KEYCODE_DPAD_UP, currentKeyCode);
 					upLayout.setBackgroundResource(0);
 					composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 							getResources(), R.drawable.green_up));
@@ -507,12 +504,12 @@ public class MainActivity extends Activity {
 				break;
 
 			case R.id.fl_left:
-				if (currentKeyCode != 21 && currentKeyCode != -1 && isKeyBound(currentKeyCode)) {
+				if (currentKeyCode != KeyEvent.KEYCODE_DPAD_LEFT && currentKeyCode != -1 && isKeyBound(currentKeyCode)) {
 					tipsView.setText(tipTexts[33]);
 					break;
 				}
-				if (currentKeyCode == 21 || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
-					recordBinding(21, currentKeyCode);
+				if (currentKeyCode == KeyEvent.KEYCODE_DPAD_LEFT || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
+					recordBinding(KeyEvent.KEYCODE_DPAD_LEFT, currentKeyCode);
 					leftLayout.setBackgroundResource(0);
 					composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 							getResources(), R.drawable.green_left));
@@ -532,12 +529,12 @@ public class MainActivity extends Activity {
 				break;
 
 			case R.id.fl_down:
-				if (currentKeyCode != 20 && currentKeyCode != -1 && isKeyBound(currentKeyCode)) {
+				if (currentKeyCode != KeyEvent.KEYCODE_DPAD_DOWN && currentKeyCode != -1 && isKeyBound(currentKeyCode)) {
 					tipsView.setText(tipTexts[33]);
 					break;
 				}
-				if (currentKeyCode == 20 || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
-					recordBinding(20, currentKeyCode);
+				if (currentKeyCode == KeyEvent.KEYCODE_DPAD_DOWN || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
+					recordBinding(KeyEvent.KEYCODE_DPAD_DOWN, currentKeyCode);
 					downLayout.setBackgroundResource(0);
 					composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 							getResources(), R.drawable.green_down));
@@ -557,12 +554,12 @@ public class MainActivity extends Activity {
 				break;
 
 			case R.id.fl_right:
-				if (currentKeyCode != 22 && currentKeyCode != -1 && isKeyBound(currentKeyCode)) {
+				if (currentKeyCode != KeyEvent.KEYCODE_DPAD_RIGHT && currentKeyCode != -1 && isKeyBound(currentKeyCode)) {
 					tipsView.setText(tipTexts[33]);
 					break;
 				}
-				if (currentKeyCode == 22 || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
-					recordBinding(22, currentKeyCode);
+				if (currentKeyCode == KeyEvent.KEYCODE_DPAD_RIGHT || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
+					recordBinding(KeyEvent.KEYCODE_DPAD_RIGHT, currentKeyCode);
 					rightLayout.setBackgroundResource(0);
 					composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 							getResources(), R.drawable.green_right));
@@ -582,12 +579,12 @@ public class MainActivity extends Activity {
 				break;
 
 			case R.id.fl_y:
-				if (currentKeyCode != 100 && currentKeyCode != -1 && isKeyBound(currentKeyCode)) {
+				if (currentKeyCode != KeyEvent.KEYCODE_BUTTON_Y && currentKeyCode != -1 && isKeyBound(currentKeyCode)) {
 					tipsView.setText(tipTexts[33]);
 					break;
 				}
-				if (currentKeyCode == 100 || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
-					recordBinding(100, currentKeyCode);
+				if (currentKeyCode == KeyEvent.KEYCODE_BUTTON_Y || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
+					recordBinding(KeyEvent.KEYCODE_BUTTON_Y, currentKeyCode);
 					yLayout.setBackgroundResource(0);
 					composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 							getResources(), R.drawable.green_y));
@@ -607,12 +604,12 @@ public class MainActivity extends Activity {
 				break;
 
 			case R.id.fl_x:
-				if (currentKeyCode != 99 && currentKeyCode != -1 && isKeyBound(currentKeyCode)) {
+				if (currentKeyCode != KeyEvent.KEYCODE_BUTTON_X && currentKeyCode != -1 && isKeyBound(currentKeyCode)) {
 					tipsView.setText(tipTexts[33]);
 					break;
 				}
-				if (currentKeyCode == 99 || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
-					recordBinding(99, currentKeyCode);
+				if (currentKeyCode == KeyEvent.KEYCODE_BUTTON_X || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
+					recordBinding(KeyEvent.KEYCODE_BUTTON_X, currentKeyCode);
 					xLayout.setBackgroundResource(0);
 					composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 							getResources(), R.drawable.green_x));
@@ -632,12 +629,12 @@ public class MainActivity extends Activity {
 				break;
 
 			case R.id.fl_a:
-				if (currentKeyCode != 96 && currentKeyCode != -1 && isKeyBound(currentKeyCode)) {
+				if (currentKeyCode != KeyEvent.KEYCODE_BUTTON_A && currentKeyCode != -1 && isKeyBound(currentKeyCode)) {
 					tipsView.setText(tipTexts[33]);
 					break;
 				}
-				if (currentKeyCode == 96 || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
-					recordBinding(96, currentKeyCode);
+				if (currentKeyCode == KeyEvent.KEYCODE_BUTTON_A || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
+					recordBinding(KeyEvent.KEYCODE_BUTTON_A, currentKeyCode);
 					aLayout.setBackgroundResource(0);
 					composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 							getResources(), R.drawable.green_a));
@@ -657,12 +654,12 @@ public class MainActivity extends Activity {
 				break;
 
 			case R.id.fl_b:
-				if (currentKeyCode != 97 && currentKeyCode != -1 && isKeyBound(currentKeyCode)) {
+				if (currentKeyCode != KeyEvent.KEYCODE_BUTTON_B && currentKeyCode != -1 && isKeyBound(currentKeyCode)) {
 					tipsView.setText(tipTexts[33]);
 					break;
 				}
-				if (currentKeyCode == 97 || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
-					recordBinding(97, currentKeyCode);
+				if (currentKeyCode == KeyEvent.KEYCODE_BUTTON_B || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
+					recordBinding(KeyEvent.KEYCODE_BUTTON_B, currentKeyCode);
 					bLayout.setBackgroundResource(0);
 					composedBitmap = BitmapOverlay.overlay(composedBitmap, BitmapFactory.decodeResource(
 							getResources(), R.drawable.green_b));
@@ -682,12 +679,12 @@ public class MainActivity extends Activity {
 				break;
 
 			case R.id.fl_select:
-				if (currentKeyCode != 109 && currentKeyCode != -1 && isKeyBound(currentKeyCode)) {
+				if (currentKeyCode != KeyEvent.KEYCODE_BUTTON_SELECT && currentKeyCode != -1 && isKeyBound(currentKeyCode)) {
 					tipsView.setText(tipTexts[33]);
 					break;
 				}
-				if (currentKeyCode == 109 || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
-					recordBinding(109, currentKeyCode);
+				if (currentKeyCode == KeyEvent.KEYCODE_BUTTON_SELECT || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
+					recordBinding(KeyEvent.KEYCODE_BUTTON_SELECT, currentKeyCode);
 					// SELECT and START set the green drawable as the view's own background instead
 					// of merging it into composedBitmap like the other steps.
 					selectLayout.setBackgroundResource(R.drawable.green_select);
@@ -706,12 +703,12 @@ public class MainActivity extends Activity {
 				break;
 
 			case R.id.fl_start:
-				if (currentKeyCode != 108 && currentKeyCode != -1 && isKeyBound(currentKeyCode)) {
+				if (currentKeyCode != KeyEvent.KEYCODE_BUTTON_START && currentKeyCode != -1 && isKeyBound(currentKeyCode)) {
 					tipsView.setText(tipTexts[33]);
 					break;
 				}
-				if (currentKeyCode == 108 || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
-					recordBinding(108, currentKeyCode);
+				if (currentKeyCode == KeyEvent.KEYCODE_BUTTON_START || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
+					recordBinding(KeyEvent.KEYCODE_BUTTON_START, currentKeyCode);
 					startLayout.setBackgroundResource(R.drawable.green_start);
 					currentStepId = R.id.fl_zyg_up;
 					tickCount = 0;
@@ -728,15 +725,15 @@ public class MainActivity extends Activity {
 				break;
 
 			case R.id.fl_zyg_up:
-				if (currentKeyCode != 106 && currentKeyCode != -1 && isKeyBound(currentKeyCode)) {
+				if (currentKeyCode != KeyEvent.KEYCODE_BUTTON_THUMBL && currentKeyCode != -1 && isKeyBound(currentKeyCode)) {
 					tipsView.setText(tipTexts[33]);
 					break;
 				}
 				// On the THUMBL step all four zyg layouts turn green at once; their DOWN, LEFT and
 				// RIGHT views never get a step of their own. The THUMBR step does the same for the
 				// yyg layouts.
-				if (currentKeyCode == 106 || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
-					recordBinding(106, currentKeyCode);
+				if (currentKeyCode == KeyEvent.KEYCODE_BUTTON_THUMBL || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
+					recordBinding(KeyEvent.KEYCODE_BUTTON_THUMBL, currentKeyCode);
 					currentStepId = R.id.fl_yyg_up;
 					zygUpLayout.setBackgroundResource(0);
 					zygDownLayout.setBackgroundResource(0);
@@ -765,11 +762,11 @@ public class MainActivity extends Activity {
 				break;
 
 			case R.id.fl_yyg_up:
-				if (currentKeyCode != 107 && currentKeyCode != -1 && isKeyBound(currentKeyCode)) {
+				if (currentKeyCode != KeyEvent.KEYCODE_BUTTON_THUMBR && currentKeyCode != -1 && isKeyBound(currentKeyCode)) {
 					tipsView.setText(tipTexts[33]);
 					break;
 				}
-				if (currentKeyCode == 107 || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
+				if (currentKeyCode == KeyEvent.KEYCODE_BUTTON_THUMBR || currentKeyCode == -1 || awaitingConfirm && currentKeyCode == pendingKeyCode) {
 					// last step, save config and finish
 					tipsView.setText(tipTexts[34]);
 					tickCount = 0;
@@ -790,7 +787,7 @@ public class MainActivity extends Activity {
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(composedBitmap));
 					// recordBinding for THUMBR must run before saveConfigAndFinish, or the last
 					// slot would be missing from both the application copy and the written file.
-					recordBinding(107, currentKeyCode);
+					recordBinding(KeyEvent.KEYCODE_BUTTON_THUMBR, currentKeyCode);
 					saveConfigAndFinish();
 				} else if (!awaitingConfirm) {
 					pendingKeyCode = currentKeyCode;
