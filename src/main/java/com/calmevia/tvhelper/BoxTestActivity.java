@@ -43,11 +43,9 @@ public class BoxTestActivity extends Activity {
 		RotateAnimation rotate = new RotateAnimation(0f, 3600f,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		// 旋转时间
-		int duration = 3000;
-		rotate.setDuration(duration);
+		rotate.setDuration(3000);
 		// 重复
-		int interpolator = -1;
-		rotate.setRepeatCount(interpolator);
+		rotate.setRepeatCount(Animation.INFINITE);
 		rotate.setInterpolator(new LinearInterpolator());
 		rotateImage.startAnimation(rotate);
 	}
@@ -75,7 +73,7 @@ public class BoxTestActivity extends Activity {
 		deviceName += "\n磁盘空间：" + space;
 		deviceName += "\nCUP型号：" + SystemInfo.getCpuInfo();
 		deviceName += "\nCPU核数：" + SystemInfo.getCpuCoreCount()
-				+ "核," + (double) (Long.parseLong(SystemInfo.getCpuMaxFreq()) / 1000000.0)
+				+ "核," + Long.parseLong(SystemInfo.getCpuMaxFreq()) / 1000000.0
 				+ "GHz";
 
 		if (SystemInfo.getImei(this) != null)

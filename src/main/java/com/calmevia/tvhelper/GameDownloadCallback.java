@@ -8,7 +8,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.calmevia.sdk.model.Game;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -60,7 +59,7 @@ class GameDownloadCallback extends RequestCallBack {
 		statusText.setText("安装");
 		statusText.setVisibility(View.VISIBLE);
 		File downloadedFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
-				+ ((Game) itemClick.callback.activity.games.get(position)).getPackageName() + ".apk");
+				+ itemClick.callback.activity.games.get(position).getPackageName() + ".apk");
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(downloadedFile), "application/vnd.android.package-archive");
 		itemClick.callback.activity.startActivity(intent);

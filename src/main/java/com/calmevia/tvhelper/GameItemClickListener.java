@@ -9,7 +9,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.calmevia.sdk.model.Game;
 import com.calmevia.tvhelper.graphics.ApkUtils;
 
 import java.io.File;
@@ -28,15 +27,14 @@ class GameItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ProgressBar pBar = (ProgressBar) view.findViewById(R.id.pb_down);
 		TextView statusText = (TextView) view.findViewById(R.id.tv_down);
-		String packageName = ((Game) callback.activity.games.get(position)).getPackageName();
+		String packageName = callback.activity.games.get(position).getPackageName();
 		callback.activity.httpClient.configCurrentHttpCacheExpiry(10000L);
 		if ((callback.activity.downloadStates[position] & 1 << 4) == 0) // 还没有开始下载
 		{
 			boolean isPackageExist = ApkUtils.isInstalled(packageName, callback.activity);
 			if (isPackageExist) {
 				PackageManager mPackageManager = callback.activity.getPackageManager();
-				Intent mIntent = new Intent();
-				mIntent = mPackageManager.getLaunchIntentForPackage(packageName);
+				Intent mIntent = mPackageManager.getLaunchIntentForPackage(packageName);
 				if (mIntent != null) {
 					callback.activity.startActivity(mIntent);
 				}
@@ -58,7 +56,7 @@ class GameItemClickListener implements AdapterView.OnItemClickListener {
 						pBar.setVisibility(View.GONE);
 					} else {
 						MyApplication.getInstance().increaseActivityCount();
-						callback.activity.httpClient.download(((Game) callback.activity.games.get(position)).getDownloadUrl(), Environment
+						callback.activity.httpClient.download(callback.activity.games.get(position).getDownloadUrl(), Environment
 								.getExternalStorageDirectory().getAbsolutePath()
 								+ "/" + packageName + ".apk", true, new GameDownloadCallback(this, position, pBar, statusText));
 					}

@@ -6,8 +6,6 @@ import com.calmevia.sdk.model.GameWrapper;
 import com.calmevia.tv.presenter.ResultCallback;
 
 import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.List;
 
 class GameListCallback implements ResultCallback<GameWrapper> {
 	final HandleResultActivity activity;
@@ -24,16 +22,12 @@ class GameListCallback implements ResultCallback<GameWrapper> {
 	@Override
 	public void onSuccess(GameWrapper resultWrapper) {
 		System.out.println("成功获取数据");
-		activity.games = new ArrayList();
-		Iterator iterator = ((List) resultWrapper.getGames()).iterator();
-		do {
-			if (!iterator.hasNext())
-				break;
-			Game game = (Game) iterator.next();
+		activity.games = new ArrayList<Game>();
+		for (Game game : resultWrapper.getGames()) {
 			if (game.getGameType() == CalmeViaApi.GAME_TYPE.APK) {
 				activity.games.add(game);
 			}
-		} while (true);
+		}
 		activity.downloadStates = new int[activity.games.size()];
 		activity.gameAdapter.setGames(activity.games);
 		activity.gameAdapter.notifyDataSetChanged();

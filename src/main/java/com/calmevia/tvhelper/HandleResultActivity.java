@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
+import com.calmevia.sdk.model.Game;
 import com.calmevia.tv.presenter.RecommendPresenter;
 import com.calmevia.tv.presenter.RecommendPresenterImpl;
 import com.calmevia.tv.presenter.ResultReportPresenterImpl;
@@ -45,7 +46,7 @@ public class HandleResultActivity extends Activity {
 	long lastUpTime;
 
 
-	List games;
+	List<Game> games;
 	ConnectivityManager connectivityManager;
 
 	private RecommendPresenter recommendPresenter;

@@ -91,9 +91,8 @@ public class HandleTestActivity extends Activity {
 	 */
 	private boolean isKeyAlreadyUsed(int keycode) {
 		boolean isUsed = false;
-		// The bound of 16 must match the size of buttonStates built in initButtonStates.
-		for (int i = 0; i < 16; i++) {
-			if (buttonStates[i].mappedKeyCode == keycode && buttonStates[i].tested == true) {
+		for (int i = 0; i < buttonStates.length; i++) {
+			if (buttonStates[i].mappedKeyCode == keycode && buttonStates[i].tested) {
 				isUsed = true;
 				break;
 			}

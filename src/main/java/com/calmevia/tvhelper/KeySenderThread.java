@@ -18,8 +18,7 @@ class KeySenderThread extends Thread {
 				e.printStackTrace();
 			}
 			if (listener.activity.elapsedTicks >= 20) {
-				Instrumentation me = new Instrumentation();
-				me.sendKeyDownUpSync(-1);
+				new Instrumentation().sendKeyDownUpSync(-1);
 			}
 		}
 	}

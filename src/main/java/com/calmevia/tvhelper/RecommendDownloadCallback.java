@@ -34,7 +34,7 @@ class RecommendDownloadCallback extends RequestCallBack {
 
 	@Override
 	public void onFailure(HttpException e, String strMsg) {
-		Toast.makeText(parent.owner.activity.getApplicationContext(), "访问网络异常", 1).show();
+		Toast.makeText(parent.owner.activity.getApplicationContext(), "访问网络异常", Toast.LENGTH_LONG).show();
 		parent.owner.activity.downloadStates[position] = parent.owner.activity.downloadStates[position]&0x101;
 		statusView.setText("下载");
 		progressBar.setVisibility(View.GONE);

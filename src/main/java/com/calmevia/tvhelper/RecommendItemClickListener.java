@@ -34,16 +34,14 @@ class RecommendItemClickListener implements OnItemClickListener {
 			// 没在下载
 			if (ApkUtils.isInstalled(packageName, owner.activity)) {
 				PackageManager pm = owner.activity.getPackageManager();
-				Intent intent = new Intent();
-				intent = pm.getLaunchIntentForPackage(packageName);
+				Intent intent = pm.getLaunchIntentForPackage(packageName);
 				if (intent != null) {
 					owner.activity.startActivity(intent);
 				}
 			} else if (apkFile != null && ApkUtils.hasApkFile(packageName)) {
 				// 安装apk文件
-				File file = apkFile;
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+				intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
 				owner.activity.startActivity(intent);
 			} else if (apkFile != null) {
 				progressBar.setVisibility(View.VISIBLE);

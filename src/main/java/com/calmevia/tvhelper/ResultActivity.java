@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.calmevia.sdk.model.Game;
 import com.calmevia.tv.presenter.RecommendPresenter;
 import com.calmevia.tv.presenter.RecommendPresenterImpl;
 import com.calmevia.tv.widget.CustomHListView;
@@ -37,7 +38,7 @@ public class ResultActivity extends Activity {
 	private FrameLayout backgroundLayout;
 	private String[] tips;
 	GameAdapter adapter;
-	List games;
+	List<Game> games;
 	Bitmap background;
 	private RecommendPresenter recommendPresenter;
 

@@ -22,7 +22,7 @@ public class CalmeViaApi {
     private static final String COLLECT_URL = URL_BASE + "collect/direct";
     private static final String MESSAGE_URL = URL_BASE + "message/direct";
     private static final String DOWNLOAD_URL = URL_BASE + "down/direct";
-    private static final String Test_URL = URL_BASE + "handledata/direct";
+    private static final String TEST_URL = URL_BASE + "handledata/direct";
 
     private static final String ERROR_INIT_CONFIG_WITH_NULL = "CalmeViaApi configuration can not be initialized with null";
     private static final String ERROR_NO_INIT_CONFIG = "Need init CalmeViaApi before";
@@ -111,10 +111,10 @@ public class CalmeViaApi {
         params.put("source", sConfig.source.value, true);
         params.put("sign", getSign(params));
 
-        String rlt = HttpRequester.send(url, httpMethod, params, params.getFile("pic"));
-        Log.d(LOG_TAG, "rlt:" + rlt);
+        String response = HttpRequester.send(url, httpMethod, params, params.getFile("pic"));
+        Log.d(LOG_TAG, "response:" + response);
 
-        return rlt;
+        return response;
     }
 
 
@@ -139,7 +139,7 @@ public class CalmeViaApi {
     }
 
     protected String requestTest(final String method, RequestParams params, String httpMethod) {
-        return request(Test_URL, method, params, httpMethod);
+        return request(TEST_URL, method, params, httpMethod);
     }
 
 
