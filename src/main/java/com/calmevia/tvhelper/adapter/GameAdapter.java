@@ -23,7 +23,7 @@ import java.util.List;
 
 public class GameAdapter extends BaseAdapter {
 
-	private List games;
+	private List<Game> games;
 	private int selectedPosition = -1;
 	private Context context;
 	private LayoutInflater inflater;
@@ -42,7 +42,7 @@ public class GameAdapter extends BaseAdapter {
 		selectedPosition = position;
 	}
 
-	public void setGames(List games) {
+	public void setGames(List<Game> games) {
 		this.games = games;
 	}
 
@@ -91,10 +91,10 @@ public class GameAdapter extends BaseAdapter {
 			holder.icon.setImageResource(R.drawable.default_banner_pic);
 		}
 		else {
-            ImageLoader.getInstance().displayImage(((Game) games.get(position)).getIconUrl(), holder.icon, IMAGE_OPTIONS);
+            ImageLoader.getInstance().displayImage(games.get(position).getIconUrl(), holder.icon, IMAGE_OPTIONS);
 			holder.nameText.setVisibility(View.VISIBLE);
-			holder.nameText.setText(((Game) games.get(position)).getName());
-			String packageName = ((Game) games.get(position)).getPackageName();
+			holder.nameText.setText(games.get(position).getName());
+			String packageName = games.get(position).getPackageName();
 			holder.statusText.setVisibility(View.VISIBLE);
 			if (ApkUtils.isInstalled(packageName, context)) {
 				holder.statusText.setText("启动");

@@ -18,7 +18,7 @@ import java.util.List;
 
 public class ProgressGameAdapter extends BaseAdapter {
 	
-	private List games;
+	private List<Game> games;
 	private int selectedPosition = -1;
 	String[] progress = new String[50];
 	private Context context;
@@ -38,7 +38,7 @@ public class ProgressGameAdapter extends BaseAdapter {
 		this.progress[position] = p;
 	}
 	
-	public void setGames(List games) {
+	public void setGames(List<Game> games) {
 		this.games = games;
 	}
 	
@@ -75,10 +75,10 @@ public class ProgressGameAdapter extends BaseAdapter {
 		if (games == null) {
 			holder.icon.setImageResource(R.drawable.default_banner_pic);
 		}else{
-			bitmapUtils.display(holder.icon , ((Game) games.get(position)).getIconUrl());
+			bitmapUtils.display(holder.icon , games.get(position).getIconUrl());
 			holder.nameText.setVisibility(View.VISIBLE);
-			holder.nameText.setText(((Game) games.get(position)).getName());
-			String packageName = ((Game) games.get(position)).getPackageName();
+			holder.nameText.setText(games.get(position).getName());
+			String packageName = games.get(position).getPackageName();
 			if (position == selectedPosition) {
 				convertView.setSelected(true);
 				holder.statusText.setVisibility(View.VISIBLE);
