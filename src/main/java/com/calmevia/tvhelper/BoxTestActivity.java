@@ -67,8 +67,8 @@ public class BoxTestActivity extends Activity {
 		deviceName = "操作系统：Android " + SystemInfo.getAndroidVersion();
 		osName = SystemInfo.getAndroidVersion();
 		deviceName += "\n内核：" + SystemInfo.getKernelVersion();
-		String MEM = SystemInfo.getMemInfo();
-		deviceName += "\n内存：" + Formatter.formatFileSize(this, Long.parseLong(MEM) * 1000);
+		String memory = SystemInfo.getMemInfo();
+		deviceName += "\n内存：" + Formatter.formatFileSize(this, Long.parseLong(memory) * 1000);
 		String space = Formatter.formatFileSize(this, SystemInfo.getSdCardCapacity());
 		deviceName += "\n磁盘空间：" + space;
 		deviceName += "\nCUP型号：" + SystemInfo.getCpuInfo();
@@ -131,10 +131,10 @@ public class BoxTestActivity extends Activity {
 	final void downloadApk() {
 
 		Toast.makeText(this, "正在下载", Toast.LENGTH_SHORT).show();
-		String install_path = getResources().getString(R.string.str_download_url);
+		String downloadUrl = getResources().getString(R.string.str_download_url);
 		HttpUtils httpClient = new HttpUtils();
 		httpClient.download(
-				install_path,
+				downloadUrl,
 				Environment.getExternalStorageDirectory()
 						.getAbsolutePath() + "/mhtgame_tv.apk",
 				new DownloadCallback(this));

@@ -23,19 +23,19 @@ class BoxTestTask extends AsyncTask {
 	}
 
 	protected void showResult(String result) {
-		int innerResult = KeyLayoutChecker.checkKeyLayoutType();
-		TextView tx = (TextView) activity.findViewById(R.id.tv_boxtest_result);
-		switch (innerResult) {
+		int layoutType = KeyLayoutChecker.checkKeyLayoutType();
+		TextView resultText = (TextView) activity.findViewById(R.id.tv_boxtest_result);
+		switch (layoutType) {
 		case 1: {
-			tx.setText(R.string.str_boxresult_first);
+			resultText.setText(R.string.str_boxresult_first);
 			break;
 		}
 		case 2: {
-			tx.setText(R.string.str_boxresult_second);
+			resultText.setText(R.string.str_boxresult_second);
 			break;
 		}
 		case 3: {
-			tx.setText(R.string.str_boxresult_third);
+			resultText.setText(R.string.str_boxresult_third);
 			break;
 		}
 		}
